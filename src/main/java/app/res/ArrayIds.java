@@ -1,0 +1,11 @@
+package app.res;
+
+public abstract class ArrayIds {
+	/**
+	 * arrayD feeds the EditableItemAdapter spinner; its order fixes what each Cell type means.
+	 */
+	public static int arrayA = 0x7f030000;
+	public static int arrayB = 0x7f030001;
+	public static int arrayC = 0x7f030002;
+	public static int arrayD = 0x7f030003;
+}

@@ -1,0 +1,17 @@
+package app.res;
+
+/**
+ * IconListAdapter shows iconJ, iconB and iconA for FileEntry types 0, 1 and 2.
+ */
+public abstract class IconIds {
+	public static int iconA = 0x7f08006c;
+	public static int iconB = 0x7f08006d;
+	public static int iconC = 0x7f080075;
+	public static int iconD = 0x7f080076;
+	public static int iconE = 0x7f08007b;
+	public static int iconF = 0x7f08007c;
+	public static int iconG = 0x7f08007e;
+	public static int iconH = 0x7f080082;
+	public static int iconI = 0x7f080086;
+	public static int iconJ = 0x7f0800a1;
+}

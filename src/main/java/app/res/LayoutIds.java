@@ -1,0 +1,31 @@
+package app.res;
+
+public abstract class LayoutIds {
+	/**
+	 * EditableItemAdapter inflates layoutA for every row, so it must hold the label, spinner, edit
+	 * text and up, down and delete views, or a cast or click binding fails.
+	 */
+	public static int layoutA = 0x7f0b001c;
+	public static int layoutB = 0x7f0b001d;
+	public static int layoutC = 0x7f0b001e;
+	public static int layoutD = 0x7f0b0020;
+	public static int layoutE = 0x7f0b0021;
+	public static int layoutF = 0x7f0b0022;
+	public static int layoutG = 0x7f0b0023;
+	public static int layoutH = 0x7f0b0024;
+	public static int layoutI = 0x7f0b0026;
+	public static int layoutJ = 0x7f0b0027;
+	public static int layoutK = 0x7f0b0028;
+	public static int layoutL = 0x7f0b0029;
+	public static int layoutM = 0x7f0b002a;
+	public static int layoutN = 0x7f0b002b;
+	public static int layoutO = 0x7f0b002c;
+	public static int layoutP = 0x7f0b002d;
+	public static int layoutQ = 0x7f0b0034;
+	public static int layoutR = 0x7f0b0035;
+	public static int layoutS = 0x7f0b0036;
+	public static int layoutT = 0x7f0b0037;
+	public static int layoutU = 0x7f0b003b;
+	public static int layoutV = 0x7f0b003c;
+	public static int layoutW = 0x7f0b003f;
+}
