@@ -3,10 +3,15 @@ package dialog;
 /**
  * Hooks for a host that can start support action modes and is told when one starts or finishes.
  */
-public interface ActionModeHost {
-    void onSupportActionModeStarted(actionmode.ActionMode actionMode);
+public interface ActionModeHost extends androidx.appcompat.app.AppCompatCallback {
+    void onSupportActionModeStarted(androidx.appcompat.view.ActionMode actionMode);
 
-    void onSupportActionModeFinished(actionmode.ActionMode actionMode);
+    void onSupportActionModeFinished(androidx.appcompat.view.ActionMode actionMode);
 
-    actionmode.ActionMode startSupportActionMode(actionmode.ActionMode.ActionModeCallback actionModeCallback);
+    androidx.appcompat.view.ActionMode startSupportActionMode(androidx.appcompat.view.ActionMode.Callback actionModeCallback);
+
+    @Override
+    default androidx.appcompat.view.ActionMode onWindowStartingSupportActionMode(androidx.appcompat.view.ActionMode.Callback callback) {
+        return startSupportActionMode(callback);
+    }
 }

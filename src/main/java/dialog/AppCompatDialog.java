@@ -32,8 +32,8 @@ public abstract class AppCompatDialog extends Dialog implements ActionModeHost {
         super(context, resolveThemeId(context, themeResId));
         // The delegate is created in the constructor, before onCreate can use it.
         final AppCompatDelegate delegate = getDelegate();
-        delegate.n(null);
-        delegate.d();
+        delegate.onCreate(null);
+        delegate.applyDayNight();
     }
 
     private static int resolveThemeId(Context context, int themeId) {
@@ -46,11 +46,11 @@ public abstract class AppCompatDialog extends Dialog implements ActionModeHost {
     }
 
     @Override
-    public void onSupportActionModeStarted(actionmode.ActionMode mode) {
+    public void onSupportActionModeStarted(androidx.appcompat.view.ActionMode mode) {
     }
 
     @Override
-    public void onSupportActionModeFinished(actionmode.ActionMode mode) {
+    public void onSupportActionModeFinished(androidx.appcompat.view.ActionMode mode) {
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class AppCompatDialog extends Dialog implements ActionModeHost {
      * hooks ignore their calls.
      */
     @Override
-    public actionmode.ActionMode startSupportActionMode(actionmode.ActionMode.ActionModeCallback callback) {
+    public androidx.appcompat.view.ActionMode startSupportActionMode(androidx.appcompat.view.ActionMode.Callback callback) {
         return null;
     }
 
@@ -74,7 +74,7 @@ public abstract class AppCompatDialog extends Dialog implements ActionModeHost {
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().c(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     /**
@@ -86,7 +86,7 @@ public abstract class AppCompatDialog extends Dialog implements ActionModeHost {
     }
 
     public boolean requestFeature(final int n) {
-        return getDelegate().u(n);
+        return getDelegate().requestWindowFeature(n);
     }
 
     @Override
@@ -98,32 +98,32 @@ public abstract class AppCompatDialog extends Dialog implements ActionModeHost {
 
     @Override
     public View findViewById(final int n) {
-        return this.getDelegate().g(n);
+        return this.getDelegate().findViewById(n);
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        this.getDelegate().l();
+        this.getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     protected void onCreate(final Bundle bundle) {
         final AppCompatDelegate delegate = this.getDelegate();
-        delegate.k();
+        delegate.installViewFactory();
         super.onCreate(bundle);
-        delegate.n(bundle);
+        delegate.onCreate(bundle);
     }
 
     @Override
     protected void onStop() {
         // super.onStop runs before the delegate is told.
         super.onStop();
-        this.getDelegate().t();
+        this.getDelegate().onStop();
     }
 
     @Override
     public void setContentView(final int n) {
-        this.getDelegate().v(n);
+        this.getDelegate().setContentView(n);
     }
 
     @Override
@@ -133,7 +133,7 @@ public abstract class AppCompatDialog extends Dialog implements ActionModeHost {
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams viewGroup$LayoutParams) {
-        this.getDelegate().x(view, viewGroup$LayoutParams);
+        this.getDelegate().setContentView(view, viewGroup$LayoutParams);
     }
 
     @Override

@@ -53,7 +53,7 @@ import java.util.List;
 
 import app.crash.RangeFilter;
 import app.fragments.CustomTypeFragment;
-import app.model.Cell;
+import model.Cell;
 import app.res.FeatureToggle;
 import app.res.LayoutIds;
 import app.res.ViewIds;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.model.Cell;
+import model.Cell;
 import app.res.ArrayIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
@@ -140,7 +140,7 @@ public class EditableItemAdapter extends BaseAdapter {
             }
             holder.editText.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
-                    cell.setValue(s.toString());
+                    cell.setName(s.toString());
                 }
 
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -154,7 +154,7 @@ public class EditableItemAdapter extends BaseAdapter {
         }
         // When editable, the watcher is already attached, so this setText writes the same value
         // back into the cell.
-        holder.editText.setText(cell.getValue());
+        holder.editText.setText(cell.getName());
         holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView parent, View view, int position, long id) {
                 // This position is the spinner index, which shadows the row position.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.files.FileEntry;
-import app.files.FileEntryView;
+import app.files.FileRowView;
 import app.res.IconIds;
 
 public class IconListAdapter extends BaseAdapter {
@@ -39,7 +39,7 @@ public class IconListAdapter extends BaseAdapter {
     public View getView(int position, View arg1, ViewGroup arg2) {
         FileEntry entry = (FileEntry) this.items.get(position);
         // A new view is built on every call and the passed-in view is never reused.
-        FileEntryView view = new FileEntryView(this.context);
+        FileRowView view = new FileRowView(this.context);
         view.setText(entry.getName());
         // Any type other than 0, 1 or 2 leaves -1 here, and that value goes to setImageResource.
         int icon = -1;

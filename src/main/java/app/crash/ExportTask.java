@@ -19,7 +19,7 @@ import java.io.OutputStream;
 
 import app.res.TextIds;
 import model.Album;
-import r.c_2;
+import androidx.documentfile.provider.DocumentFile;
 import scanner.history.AppSettings;
 import scanner.history.ScanningHistoryDatabase;
 
@@ -83,7 +83,7 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
         Uri u = uri[0];
         boolean ret = true;
 
-        c_2 dir = c_2.c(context, u);
+        DocumentFile dir = DocumentFile.fromTreeUri(context, u);
 
         ScanningHistoryDatabase db = new ScanningHistoryDatabase(context);
         Album album = db.getFileWithCodes(recordId);
@@ -100,14 +100,14 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
             // Suffixes accumulate. If "Scan.csv" is taken, the next try is "Scan(1).csv", then
             // "Scan(1)(2).csv".
             int i = 1;
-            while(dir.b(fileName + prefs.getFileExtension()) != null) {
+            while(dir.findFile(fileName + prefs.getFileExtension()) != null) {
                 String temp = "(" + i + ")";
                 fileName += temp;
                 i++;
             }
 
-            c_2 file = dir.a("text/xls", fileName + prefs.getFileExtension());
-            OutputStream os = context.getContentResolver().openOutputStream(file.e());
+            DocumentFile file = dir.createFile("text/xls", fileName + prefs.getFileExtension());
+            OutputStream os = context.getContentResolver().openOutputStream(file.getUri());
             if (os != null) {
                 os.write(readFileBytes(csv));
                 os.close();
@@ -123,7 +123,7 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
                     // The counter goes before the last dot and accumulates, so "a.jpg" becomes
                     // "a(1).jpg", then "a(1)(2).jpg".
                     i = 1;
-                    while (dir.b(name) != null) {
+                    while (dir.findFile(name) != null) {
                         int dot = name.lastIndexOf(".");
                         String temp = name.substring(0, dot);
                         String temp2 = "(" + i + ")";
@@ -131,8 +131,8 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
                         name = temp + temp2 + temp3;
                         i++;
                     }
-                    c_2 saf = dir.a("image/jpg", name);
-                    os = context.getContentResolver().openOutputStream(saf.e());
+                    DocumentFile saf = dir.createFile("image/jpg", name);
+                    os = context.getContentResolver().openOutputStream(saf.getUri());
                     if (os != null) {
                         byte[] bytes = readUriBytes(imgUri);
                         os.write(bytes);

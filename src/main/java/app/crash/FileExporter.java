@@ -1,14 +1,10 @@
 package app.crash;
 
-import O0.c_2;
-import O0.d_2;
-import O0.j_2;
-import O0.k_2;
-import O0.l_2;
-
-import P0.Q_2;
-import P0.i_2;
-import P0.s0_2;
+import jxl.write.Label;
+import jxl.write.WritableCell;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
@@ -53,9 +49,9 @@ public abstract class FileExporter {
     /**
      * Text cell at (col, row); row 0 holds the headers.
      */
-    private static void writeCell(j_2 sheet, int col, int row, String content) throws Q_2 {
-        c_2 cell = new c_2(col, row, content);
-        sheet.b(cell);
+    private static void writeCell(WritableSheet sheet, int col, int row, String content) throws WriteException {
+        Label cell = new Label(col, row, content);
+        sheet.addCell(cell);
     }
 
     /**
@@ -381,8 +377,8 @@ public abstract class FileExporter {
         File file = new File(catalog, album.getName().replaceAll("[ :]", "_") + extension);
 
         try {
-            k_2 wb = G0.j_2.a(file);
-            j_2 sheet = wb.g("Arkusz1", 0);
+            WritableWorkbook wb = jxl.Workbook.createWorkbook(file);
+            WritableSheet sheet = wb.createSheet("Arkusz1", 0);
 
             if (album.getRows().isEmpty()) {
                 String[] headers = context.getResources().getStringArray(ArrayIds.arrayB);
@@ -450,7 +446,7 @@ public abstract class FileExporter {
 
                     if (cells != null) {
                         for (int k = 0; k < cells.size(); k++) {
-                            i_2 cell = null;
+                            WritableCell cell = null;
 
                             switch (cells.get(k).getType()) {
                                 case 0:
@@ -462,7 +458,7 @@ public abstract class FileExporter {
                                 case 9:
                                 case 10:
                                     if (cells.get(k).getValue() != null) {
-                                        cell = new c_2(k, i, cells.get(k).getValue());
+                                        cell = new Label(k, i, cells.get(k).getValue());
                                     }
 
                                     break;
@@ -476,9 +472,9 @@ public abstract class FileExporter {
                                             s = "0";
                                         }
 
-                                        cell = new d_2(k, i, Double.parseDouble(s));
+                                        cell = new jxl.write.Number(k, i, Double.parseDouble(s));
                                     } else {
-                                        cell = new c_2(k, i, "");
+                                        cell = new Label(k, i, "");
                                     }
                                     break;
                                 case 11:
@@ -489,7 +485,7 @@ public abstract class FileExporter {
                                     if (cells.get(k).getValue() != null) {
                                         String[] parts = cells.get(k).getValue().split("/");
                                         String name = parts[parts.length - 1];
-                                        cell = new c_2(k, i, name);
+                                        cell = new Label(k, i, name);
                                     }
 
                                     break;
@@ -498,7 +494,7 @@ public abstract class FileExporter {
                             // No cell is added for a null value or an unlisted type, so that sheet
                             // cell stays blank.
                             if (cell != null) {
-                                sheet.b(cell);
+                                sheet.addCell(cell);
                             }
                         }
                     }
@@ -543,12 +539,12 @@ public abstract class FileExporter {
                 }.execute(images);
             }
 
-            wb.h();
-            wb.f();
+            wb.write();
+            wb.close();
 
             // Reached only on success; the failure path skips the media scan.
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
-        } catch (IOException | s0_2 | l_2 e) {
+        } catch (IOException | WriteException e) {
             Log.e(FileExporter.class.getName(), e.getLocalizedMessage(), e);
             Toast.makeText(context, context.getResources().getString(TextIds.textLowerU), Toast.LENGTH_LONG).show();
             return null;

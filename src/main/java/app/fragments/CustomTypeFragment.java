@@ -64,7 +64,7 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void readArguments() {
-		Bundle args = o();
+		Bundle args = getArguments();
 		if(args != null)
 		{
 			editMode = args.getBoolean("edit", false);
@@ -72,23 +72,23 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 	}
 
     @Override
-    public void J0() {
-        ((CompatActivity)j()).getSupportBar().show();
-        ((CompatActivity)j()).getSupportBar().setTitle(TextIds.customTypesTitle);
-        ((CompatActivity)j()).getSupportBar().setHomeAsUp(true);
-        super.J0();
+    public void onResume() {
+        ((CompatActivity)getActivity()).getSupportActionBar().show();
+        ((CompatActivity)getActivity()).getSupportActionBar().setTitle(TextIds.customTypesTitle);
+        ((CompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        super.onResume();
     }
 
     @Override
-    public void L0() {
+    public void onStart() {
         listener.onFragmentReady(this);
         CustomTypeFragment.instance = this;
-        super.L0();
+        super.onStart();
     }
 
     public void updateEntries()
 	{
-		ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
+		ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
 		db.updateCodeDataTypes(fileId, entries);
 		db.close();
 	}
@@ -100,7 +100,7 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 
 	public void saveEntries()
 	{
-		ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
+		ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
         db.insertCode(fileId, entries);
         db.close();
 	}
@@ -168,7 +168,7 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 					listener.onBackRequested();
 				}
 				else {
-					Toast.makeText(j(), TextIds.pressBackAgain, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), TextIds.pressBackAgain, Toast.LENGTH_LONG).show();
 					backPressed = true;
 				}
 				return true;
@@ -207,7 +207,7 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 		// list.
 		ArrayList entries = CustomTypeFragment.entries;
 		if (entries == null) {
-			ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
+			ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
 
 			entries = db.getDisplayedCurrentTypes();
 
@@ -227,7 +227,7 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 			emptyView.setVisibility(View.GONE);
 			container.setVisibility(View.VISIBLE);
 
-			AppSettings settings = new AppSettings(j());
+			AppSettings settings = new AppSettings(getActivity());
 			boolean shouldAutoScan = false;
 			// Auto scan starts only when the first field has type 0, the setting allows it,
 			// nothing has been scanned yet, no field is being edited and this is not edit mode.
@@ -239,7 +239,7 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 
 			Log.i("InventoryApp", "CustomTypeDialog - onCreateView - should auto scan:" + shouldAutoScan + " first field type: "+ ((Cell)entries.get(0)).getType()+" first field value:" + ((Cell)entries.get(0)).getValue() + " custom types value: " + CustomTypesAdapter.scannedCodes + " lastClickedPos:" + CustomTypesAdapter.editingPosition);
 
-	        typeAdapter = new CustomTypesAdapter(j(), entries, editMode);
+	        typeAdapter = new CustomTypesAdapter(getActivity(), entries, editMode);
 			if (!editMode) {
 				// Submitting from the keyboard acts like pressing Save. It is only wired outside
 				// edit mode, where Save is visible.

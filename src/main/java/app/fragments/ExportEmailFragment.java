@@ -52,8 +52,8 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
 
     private void fillFields(String fileName)
 	{
-		AppSettings settings = new AppSettings(j());
-		subjectField.setText(M().getString(TextIds.subjectPrefix)+": "+fileName);
+		AppSettings settings = new AppSettings(getActivity());
+		subjectField.setText(getResources().getString(TextIds.subjectPrefix)+": "+fileName);
 		emailField.setText(settings.getDefaultEmail());
 		// Spaces and colons become underscores, followed by the configured suffix. For example,
 		// "Stock 12:30" becomes "Stock_12_30" plus the suffix.
@@ -64,7 +64,7 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
 	{
 		// Null when the export failed or has not finished, so only a toast is shown.
 		if(excelFile == null) {
-			Toast.makeText(j(), TextIds.exportFailed, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), TextIds.exportFailed, Toast.LENGTH_LONG).show();
             return;
 		}
 
@@ -85,12 +85,12 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
 			}
         }
         FeatureToggle toggle = new FeatureToggle();
-        String autority = "com.example.inventory.fileprovider";
+        String autority = "com.telbenor.lomag.scanner.fileprovider";
         if(toggle.isEnabled())
-        	autority = "com.example.inventory.pay.fileprovider";
+        	autority = "com.telbenor.lomag.scanner.pay.fileprovider";
         // The export file goes first, ahead of any images. The authority must match a declared
         // FileProvider, and the toggle chooses between the two.
-        attachments.add(0, FileProvider.getUriForFile(j(), autority, exportFile)); //all attachments are uri's. the file must look like this
+        attachments.add(0, FileProvider.getUriForFile(getActivity(), autority, exportFile)); //all attachments are uri's. the file must look like this
         
         Log.i(getClass().getName(), "excel file: "+exportFile.getName()+" added to attachment");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, (ArrayList<Uri>)
@@ -104,11 +104,11 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        fileId = o().getLong("file_id");
-        String fileName = o().getString("file_name");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        fileId = getArguments().getLong("file_id");
+        String fileName = getArguments().getString("file_name");
         // Get the layout inflater
-        LayoutInflater inflater = j().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(LayoutIds.exportEmailDialog, null);
         subjectField = (EditText)v.findViewById(ViewIds.subjectInput);
         emailField = (EditText)v.findViewById(ViewIds.emailInput);
@@ -125,10 +125,10 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // fileId is the only record id the task reads.
         new LoadRecordTask().execute(fileId);
-        super.i0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
 	}
 
@@ -141,11 +141,11 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
 			if(!valid)
 			{
 				if(!valid)
-					emailField.setError(M().getString(TextIds.invalidEmail));
+					emailField.setError(getResources().getString(TextIds.invalidEmail));
 				return;
 			}else
 			{
-				AppSettings settings = new AppSettings(j());
+				AppSettings settings = new AppSettings(getActivity());
 				settings.saveEmail(emailField.getText().toString());
 				sendEmail(emailField.getText().toString(), subjectField.getText().toString(), exportFile, attachments);
 			}
@@ -154,9 +154,9 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
 		{
 			return;
 		}
-		// A successful send and Cancel both reach N1().cancel(). An invalid address returns early,
+		// A successful send and Cancel both reach requireDialog().cancel(). An invalid address returns early,
 		// leaving the dialog open.
-		N1().cancel();
+		requireDialog().cancel();
 	}
 
 	private class LoadRecordTask extends AsyncTask<Long, int[], Album> {
@@ -176,9 +176,9 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
 
         protected void applyRecord(Album r) {
             album = r;
-            File docsFolder = j().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
-            AppSettings settings = new AppSettings(j());
-            exportFile = FileExporter.exportByExtension(j(), album, docsFolder.getAbsolutePath(), settings.getFileSuffix());
+            File docsFolder = getActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+            AppSettings settings = new AppSettings(getActivity());
+            exportFile = FileExporter.exportByExtension(getActivity(), album, docsFolder.getAbsolutePath(), settings.getFileSuffix());
             // Read right after the export of this album, so it holds the Uris that export left in
             // the static field.
             attachments = FileExporter.pendingUris;
@@ -191,7 +191,7 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
         }
 
         protected Album loadRecord(Long... recordIds) {
-            ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
+            ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
             album = db.getFileWithCodes(recordIds[0]);
             db.close();
             return album;

@@ -43,14 +43,14 @@ public class FileActionDialog extends DialogFragment implements View.OnClickList
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
-        LayoutInflater inflater = j().getLayoutInflater();        
+        LayoutInflater inflater = getActivity().getLayoutInflater();        
         // A missing file_id or pos reads as 0.
-        fileId = o().getLong("file_id");
-        position = o().getInt("pos", 0);
-        wrongSettings = o().getBoolean("wrong_settings", false);
-        codeRemoved = o().getBoolean("code_removed", false);
+        fileId = getArguments().getLong("file_id");
+        position = getArguments().getInt("pos", 0);
+        wrongSettings = getArguments().getBoolean("wrong_settings", false);
+        codeRemoved = getArguments().getBoolean("code_removed", false);
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View v = inflater.inflate(LayoutIds.fileActionDialog, null);
@@ -62,15 +62,15 @@ public class FileActionDialog extends DialogFragment implements View.OnClickList
         if(wrongSettings)
         {
             TextView description = (TextView)v.findViewById(ViewIds.dialogMessage);
-            description.setText(T(TextIds.wrongSettingsMessage));
-            confirmButton.setText(T(TextIds.applySettingsLabel));
+            description.setText(getString(TextIds.wrongSettingsMessage));
+            confirmButton.setText(getString(TextIds.applySettingsLabel));
         }
         // With both flags set, this message replaces the wrong-settings one, but the Yes label
         // keeps the apply-settings text and onClick takes the wrong-settings branch.
         if(codeRemoved)
         {
             TextView description = (TextView)v.findViewById(ViewIds.dialogMessage);
-            description.setText(T(TextIds.codeRemoveMessage));
+            description.setText(getString(TextIds.codeRemoveMessage));
         }
 
         builder.setView(v);
@@ -105,29 +105,29 @@ public class FileActionDialog extends DialogFragment implements View.OnClickList
                     // The host hears about the removal before the database change, whereas
                     // onItemDeleted below fires after it.
                     listener.onItemRemoved(position);
-                    ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
+                    ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
                     db.deleteCode(fileId);
                     db.close();
-                    L1();
+                    dismiss();
                     return;
                 }
 
-                ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
+                ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
                 db.deleteFile(fileId);
                 db.close();
-                L1();
+                dismiss();
                 listener.onItemDeleted(position);
                 return;
             }
-            ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
-            db.applyFileTypes(fileId, j());
+            ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
+            db.applyFileTypes(fileId, getActivity());
             db.close();
-            L1();
+            dismiss();
 			listener.onConfirmed(true, fileId);
 		}
 		else if (id == ViewIds.buttonNo)
 		{
-			L1();
+			dismiss();
             // No only reports back when settings were wrong, and then with shouldScan false.
             if(!wrongSettings)
                 return;

@@ -33,16 +33,16 @@ public class FileListFragment2 extends Fragment {
     private ListView listView;
 
     @Override
-    public void E0()
+    public void onPause()
     {
-        ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
+        ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
         ArrayList<Cell> items = adapter.getItems();
         for(Cell item : items)
         {
             // The returned id is stored on the item, so later saves refer to that row.
-            item.setRowId(db.saveCurrentType(item));
+            item.setId(db.saveCurrentType(item));
         }
-        super.E0();
+        super.onPause();
     }
 
 
@@ -52,10 +52,10 @@ public class FileListFragment2 extends Fragment {
 
         View v = inflater.inflate(LayoutIds.typesListFragment, container, false);
         listView =  (ListView)v.findViewById(ViewIds.typesList);
-        ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
+        ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
         ArrayList<Cell> customTypes = db.getDisplayedCurrentTypes();
 
-        LayoutInflater inflater2 = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View footer = inflater2.inflate(LayoutIds.typesListFooter, null, false);
         // The footer is added before setAdapter because older ListView versions require that
         // order.
@@ -75,11 +75,11 @@ public class FileListFragment2 extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        adapter = new EditableItemAdapter(j(), customTypes);
+        adapter = new EditableItemAdapter(getActivity(), customTypes);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -87,7 +87,7 @@ public class FileListFragment2 extends Fragment {
                                              int scrollState) {
                 // Rows render read-only while scrolling. On idle the list is redrawn so they
                 // become editable again.
-                adapter.setReadMode(scrollState != SCROLL_STATE_IDLE);
+                adapter.setReadOnly(scrollState != SCROLL_STATE_IDLE);
                 if(scrollState == SCROLL_STATE_IDLE)
                 {
                     adapter.notifyDataSetChanged();

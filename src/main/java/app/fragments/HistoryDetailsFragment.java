@@ -47,7 +47,7 @@ public class HistoryDetailsFragment extends Fragment {
 	 */
 	@Override
     public void onResume(){
-        ((d.a_2)getActivity()).E0().t(true);
+        ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         // Load the history items
         new LoadHistoryTask().execute(recordId);

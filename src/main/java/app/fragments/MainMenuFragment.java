@@ -131,8 +131,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 	@Override
     public void onResume(){
         listener.refreshState();
-        if (((d.a_2)getActivity()).E0() != null){
-            ((d.a_2)getActivity()).E0().l();
+        if (((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar() != null){
+            ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar().hide();
         }
 		super.onResume();
 	}

@@ -57,19 +57,19 @@ public class PromoFragment extends Fragment implements View.OnClickListener {
 
         String version ="";
         try{
-            version = j().getPackageManager().getPackageInfo(j().getPackageName(), 0).versionName;
+            version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         }catch (Exception e){
             Log.e("CustomExceptionHandler", "Error", e);
         }
         finally{
 
             message.setText(Html.fromHtml(
-                    M().getString(TextIds.textPromoIntro)
-                    + "<a href=\"mailto:" + M().getString(TextIds.textEmail)
-                            + "?&subject=" + M().getString(TextIds.textSubjectPrefix)
-                            + ": " + T(TextIds.textPromoSubject) + "?&body=model:%20" + Build.MODEL + "," +
+                    getResources().getString(TextIds.textPromoIntro)
+                    + "<a href=\"mailto:" + getResources().getString(TextIds.textEmail)
+                            + "?&subject=" + getResources().getString(TextIds.textSubjectPrefix)
+                            + ": " + getString(TextIds.textPromoSubject) + "?&body=model:%20" + Build.MODEL + "," +
                             "%0Awersja systemu:" +  Build.VERSION.RELEASE +","+
-                            "%0Awersja aplikacji:"+version+" \" >" + M().getString(TextIds.textEmail) + "</a>"));
+                            "%0Awersja aplikacji:"+version+" \" >" + getResources().getString(TextIds.textEmail) + "</a>"));
 
             message.setMovementMethod(LinkMovementMethod.getInstance());
         }

@@ -97,7 +97,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         pdf417Box = (CheckBox) rootView.findViewById(ViewIds.viewPdf417);
         code93Box = (CheckBox) rootView.findViewById(ViewIds.viewCode93);
 
-        String[] formats = j().getResources().getStringArray(ArrayIds.arrayBarcodeFormats);
+        String[] formats = getActivity().getResources().getStringArray(ArrayIds.arrayBarcodeFormats);
 
         qrCodeBox.setText(formats[0]);
         dataMatrixBox.setText(formats[1]);
@@ -215,7 +215,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             spinnerLayout.setVisibility(View.GONE);
         else {
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
-                    j(), ArrayIds.arraySpinnerOptions, android.R.layout.simple_spinner_item);
+                    getActivity(), ArrayIds.arraySpinnerOptions, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
             int spinnerPosition = adapter.getPosition(settings.getSelectedOption());
@@ -236,26 +236,26 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void J0() {
+    public void onResume() {
         settingsListener.onSettingsPaused();
-        ((CompatActivity) j()).getTitleBar().show();
-        ((CompatActivity) j()).getTitleBar().setTitle(TextIds.textSettingsTitle);
-        ((CompatActivity) j()).getTitleBar().setHomeEnabled(true);
-        super.J0();
+        ((CompatActivity) getActivity()).getSupportActionBar().show();
+        ((CompatActivity) getActivity()).getSupportActionBar().setTitle(TextIds.textSettingsTitle);
+        ((CompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        super.onResume();
     }
 
     @Override
-    public void L0() {
+    public void onStart() {
 
         viewCreated = false;
-        super.L0();
+        super.onStart();
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         try {
             double sec = Double.parseDouble(delayField.getText().toString());
-            AppSettings settings = new AppSettings(j());
+            AppSettings settings = new AppSettings(getActivity());
             settings.setDelay((long) (sec * 1000));
         } catch (Exception e) {
             e.printStackTrace();
@@ -282,7 +282,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int mode;
-        AppSettings settings = new AppSettings(j());
+        AppSettings settings = new AppSettings(getActivity());
 
         if (checkedId == ViewIds.viewMode4) {
             modePanel.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         resetButton = (Button) rootView.findViewById(ViewIds.viewReset);
 
-        final AppSettings settings = new AppSettings(j());
+        final AppSettings settings = new AppSettings(getActivity());
         resetButton.setOnClickListener(this);
 
         saveCheckBox.setChecked(settings.isSaveEnabled(true));
@@ -380,7 +380,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         saveCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppSettings appSettings = new AppSettings(j());
+                AppSettings appSettings = new AppSettings(getActivity());
                 appSettings.setSaveEnabled(b);
             }
         });
@@ -398,8 +398,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             rightPanel.setVisibility(View.GONE);
         }
 
-        ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
-        noSavedItems = (db.getAllItems().size() == 0);
+        ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
+        noSavedItems = (db.getDisplayedCurrentTypes().size() == 0);
 
         modeGroup.setOnCheckedChangeListener(this);
         modeGroup.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class SupportInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        mode = o().getInt("mode");
+        mode = getArguments().getInt("mode");
         View rootView = inflater.inflate(
                 LayoutIds.layoutSupportInfo, null);
         webView = (WebView)rootView.findViewById(ViewIds.viewSupportWeb);
@@ -31,21 +31,21 @@ public class SupportInfoFragment extends Fragment {
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         String version ="";
         try{
-            version = j().getPackageManager().getPackageInfo(j().getPackageName(), 0).versionName;
+            version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         }catch (Exception e){
             Log.e("CustomExceptionHandler", "Error", e);
         }
         finally{
             if(mode == 2){
 
-                String text = M().getString(TextIds.textSupportIntro)
-                        + "<br>" + "<a href=\"mailto:" + M().getString(TextIds.textEmail)
-                        + "?&subject=" + M().getString(TextIds.textSubjectPrefix)
-                        + ": " + T(TextIds.textSupportSubject) + "?&body=model:%20" + Build.MODEL + "," +
+                String text = getResources().getString(TextIds.textSupportIntro)
+                        + "<br>" + "<a href=\"mailto:" + getResources().getString(TextIds.textEmail)
+                        + "?&subject=" + getResources().getString(TextIds.textSubjectPrefix)
+                        + ": " + getString(TextIds.textSupportSubject) + "?&body=model:%20" + Build.MODEL + "," +
                         "%0Awersja systemu:" +  Build.VERSION.RELEASE +","+
-                        "%0Awersja aplikacji:" + version + " \" >" + M().getString(TextIds.textSupportLink) + "</a><br> " + M().getString(TextIds.textSupportNote)+
-                        "<br>"+ M().getString(TextIds.textWebsiteIntro)+"<br>"+
-                        "<a href=\"" + M().getString(TextIds.textWebsite) + "\">" + M().getString(TextIds.textWebsite)+ "</a>";
+                        "%0Awersja aplikacji:" + version + " \" >" + getResources().getString(TextIds.textSupportLink) + "</a><br> " + getResources().getString(TextIds.textSupportNote)+
+                        "<br>"+ getResources().getString(TextIds.textWebsiteIntro)+"<br>"+
+                        "<a href=\"" + getResources().getString(TextIds.textWebsite) + "\">" + getResources().getString(TextIds.textWebsite)+ "</a>";
                 webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
             }
         }

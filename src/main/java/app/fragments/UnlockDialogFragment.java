@@ -26,8 +26,8 @@ public class UnlockDialogFragment extends DialogFragment implements View.OnClick
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = j().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View rootView = inflater.inflate(
                 LayoutIds.layoutUnlockDialog, null);
@@ -53,20 +53,20 @@ public class UnlockDialogFragment extends DialogFragment implements View.OnClick
                 double code = Double.parseDouble(codeField.getText().toString());
                 // any multiple of this number unlocks the full version
                 if (code % 98765413 == 0){
-                    final AppSettings settings = new AppSettings(j());
+                    final AppSettings settings = new AppSettings(getActivity());
                     settings.setFullVersion(true);
                     MainActivity.isFullVersion = true;
-                    Toast.makeText(j(),M().getString(TextIds.textUnlockSuccess), Toast.LENGTH_LONG).show();
-                    L1();
-                    j().onBackPressed();
+                    Toast.makeText(getActivity(),getResources().getString(TextIds.textUnlockSuccess), Toast.LENGTH_LONG).show();
+                    dismiss();
+                    getActivity().onBackPressed();
 
                 }else
-                    Toast.makeText(j(),M().getString(TextIds.textUnlockError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),getResources().getString(TextIds.textUnlockError), Toast.LENGTH_LONG).show();
             }catch(NumberFormatException nfe){
-                Toast.makeText(j(),M().getString(TextIds.textUnlockError), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),getResources().getString(TextIds.textUnlockError), Toast.LENGTH_LONG).show();
             }
         }else if(v == cancelButton){
-            L1();
+            dismiss();
         }
     }
 }

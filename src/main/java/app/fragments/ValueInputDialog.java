@@ -47,10 +47,10 @@ public class ValueInputDialog extends DialogFragment implements View.OnClickList
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
-        LayoutInflater inflater = j().getLayoutInflater();        
-        String value = o().getString("barcode");
+        LayoutInflater inflater = getActivity().getLayoutInflater();        
+        String value = getArguments().getString("barcode");
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View v = inflater.inflate(LayoutIds.valueInputDialog, null);
@@ -72,7 +72,7 @@ public class ValueInputDialog extends DialogFragment implements View.OnClickList
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager)
-                        j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(input, 0);
             }
         };
@@ -121,11 +121,11 @@ public class ValueInputDialog extends DialogFragment implements View.OnClickList
 			if(validated)
 			{
 				listener.onValueConfirmed(value);
-				L1();
+				dismiss();
 			}
 			else
 			{
-				input.setError(M().getString(TextIds.invalidNumber));
+				input.setError(getResources().getString(TextIds.invalidNumber));
 			}
 		}
 		else if (id == ViewIds.buttonScan)
@@ -133,11 +133,11 @@ public class ValueInputDialog extends DialogFragment implements View.OnClickList
 			if(validated)
 			{
 				listener.onValueSaved(value);
-				L1();
+				dismiss();
 			}
 			else
 			{
-				input.setError(M().getString(TextIds.invalidNumber));
+				input.setError(getResources().getString(TextIds.invalidNumber));
 			}
 		}
 		
@@ -164,7 +164,7 @@ public class ValueInputDialog extends DialogFragment implements View.OnClickList
                         listener.onDismissRequested();
                     }else
                     {
-                        Toast.makeText(j(), TextIds.pressBackAgain, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), TextIds.pressBackAgain, Toast.LENGTH_LONG).show();
                         warned = true;
                     }
                     return true;

@@ -14,4 +14,11 @@ public abstract class IconIds {
 	public static int iconH = 0x7f080082;
 	public static int iconI = 0x7f080086;
 	public static int iconJ = 0x7f0800a1;
+	public static int autoScanOff = app.R.drawable.auto_scan_off;
+	public static int autoScanOn = app.R.drawable.auto_scan_on;
+	public static int flashOff = app.R.drawable.flash_off;
+	public static int flashOn = app.R.drawable.flash_on;
+	public static int orientationAuto = app.R.drawable.orientation_auto;
+	public static int orientationLandscape = app.R.drawable.orientation_landscape;
+	public static int orientationPortrait = app.R.drawable.orientation_portrait;
 }

@@ -28,4 +28,26 @@ public abstract class LayoutIds {
 	public static int layoutU = 0x7f0b003b;
 	public static int layoutV = 0x7f0b003c;
 	public static int layoutW = 0x7f0b003f;
+	public static int activityHistoryDetails = app.R.layout.activity_history_details;
+	public static int codeItem = app.R.layout.code_item;
+	public static int customTypeFragment = app.R.layout.custom_type_fragment;
+	public static int customTypeRow = app.R.layout.custom_type_row;
+	public static int dialogExport = app.R.layout.dialog_export;
+	public static int dialogFileBrowser = app.R.layout.dialog_file_browser;
+	public static int dialogMeasurement = app.R.layout.dialog_measurement;
+	public static int dialogNewFile = app.R.layout.dialog_new_file;
+	public static int exportEmailDialog = app.R.layout.export_email_dialog;
+	public static int fileActionDialog = app.R.layout.file_action_dialog;
+	public static int fileItem = app.R.layout.file_item;
+	public static int fragmentFileList = app.R.layout.fragment_file_list;
+	public static int fragmentHistoryDetails = app.R.layout.fragment_history_details;
+	public static int fragmentMainMenu = app.R.layout.fragment_main_menu;
+	public static int layoutPromo = app.R.layout.promo;
+	public static int layoutSettings = app.R.layout.settings;
+	public static int layoutSupportInfo = app.R.layout.support_info;
+	public static int layoutUnlockDialog = app.R.layout.unlock_dialog;
+	public static int main = app.R.layout.main;
+	public static int typesListFooter = app.R.layout.types_list_footer;
+	public static int typesListFragment = app.R.layout.types_list_fragment;
+	public static int valueInputDialog = app.R.layout.value_input_dialog;
 }

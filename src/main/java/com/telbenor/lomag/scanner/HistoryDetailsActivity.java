@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import contracts.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import dialog.CompatActivity;
 
 import java.io.File;
@@ -39,7 +39,7 @@ import app.fragments.ExportEmailFragment;
 import app.fragments.FileActionDialog;
 import app.fragments.FileBrowserDialog;
 import app.fragments.HistoryDetailsFragment;
-import app.res.DrawableIds;
+import res.AnimIds;
 import app.res.FeatureToggle;
 import app.res.LayoutIds;
 import app.res.MiscIds;
@@ -54,8 +54,8 @@ import model.Album;
  * in the intent and are handed on to fragments and dialogs.
  */
 public class HistoryDetailsActivity extends CompatActivity implements CustomTypeFragment.CustomTypeListener,
-        CustomTypesAdapter.AdapterListener, FileActionDialog.FileActionListener,
-        HistoryDetailsFragment.DetailsListener
+        CustomTypesAdapter.ScanRequestListener, FileActionDialog.FileActionListener,
+        HistoryDetailsFragment.HistoryDetailsListener
 {
 
     private boolean fromScan;
@@ -74,15 +74,15 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
      * Registered in a field initializer because a launcher must be registered before the activity
      * is started. A denied result closes the screen.
      */
-    private ActivityResultLauncher mPermissionResult = this.registerForActivityResult(new PermissionContract(),
+    private ActivityResultLauncher mPermissionResult = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             result -> this.hasWriteFilePermissions((Boolean) result));
 
     /**
      * True only when the checks for both the write and the read storage permission return 0.
      */
     private boolean hasPermissions() {
-        return androidx.core.content.a_2.a(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && androidx.core.content.a_2.a(this
+        return androidx.core.content.ContextCompat.checkSelfPermission(this,
+                "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && androidx.core.content.ContextCompat.checkSelfPermission(this
                 , "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
@@ -90,8 +90,8 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
         Toolbar toolbar = this.findViewById(ViewIds.toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.t(true);
-        actionBar.w(this.getResources().getString(TextIds.historyDetailsTitle));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(this.getResources().getString(TextIds.historyDetailsTitle));
     }
 
     private void hasWriteFilePermissions(Boolean isGranted) {
@@ -105,20 +105,20 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
     }
 
     private void showDetailsFragment(boolean addToBackStack) {
-        FragmentTransaction trans = this.getSupportFragmentManager().l();
+        FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
         // A new fragment is made on every call, with file_id and file_name as its arguments, and
         // the static frag points to it.
         frag = new HistoryDetailsFragment();
         Bundle b = new Bundle();
         b.putLong("file_id", this.id);
         b.putString("file_name", this.fileName);
-        frag.w1(b);
+        frag.setArguments(b);
         if (addToBackStack) {
-            trans.o(ViewIds.detailsContainer, frag);
+            trans.replace(ViewIds.detailsContainer, frag);
         } else {
-            trans.c(ViewIds.detailsContainer, frag);
+            trans.add(ViewIds.detailsContainer, frag);
         }
-        trans.i();
+        trans.commit();
     }
 
     @Override
@@ -135,25 +135,24 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
         // The dialog is told that a code is being removed at position item.
         params.putBoolean("code_removed", true);
         params.putInt("pos", item);
-        dlg.w1(params);
-        dlg.V1(fm, "dialogConf");
+        dlg.setArguments(params);
+        dlg.show(fm, "dialogConf");
     }
 
     @Override
     public void onScanClicked(double value, Fragment fragment) {
         // Back is pressed before the fragment transaction runs.
         this.onBackPressed();
-        FragmentTransaction trans = this.getSupportFragmentManager().l();
-        trans.n(fragment);
-        trans.i();
+        FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
+        trans.remove(fragment);
+        trans.commit();
         // Clears the static editor state shared through CustomTypeFragment and resets the adapter.
-        // onEditCancelled and onSaveClicked do the same.
+        // onBackRequested and onSaveClicked do the same.
         CustomTypeFragment.instance = null;
         CustomTypeFragment.entries = null;
         CustomTypesAdapter.reset();
     }
 
-    @Override
     public void onItemClicked(int position) {
     }
 
@@ -184,12 +183,17 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
     public void onItemDeleted(int id) {
         HistoryDetailsFragment fragment = frag;
         if (fragment != null) {
-            fragment.removeItem(id);
+            fragment.refreshItem(id);
         }
     }
 
     @Override
-    public void onEditCancelled() {
+    public void onItemRemoved(int position) {
+        onItemDeleted(position);
+    }
+
+    @Override
+    public void onBackRequested() {
         CustomTypeFragment.instance = null;
         CustomTypeFragment.entries = null;
         CustomTypesAdapter.reset();
@@ -218,12 +222,12 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
         CustomTypeFragment.entries = null;
         CustomTypesAdapter.reset();
         this.instance = new CustomTypeFragment();
-        FragmentTransaction trans = this.getSupportFragmentManager().l();
-        trans.n(f);
-        trans.setCustomAnimations(DrawableIds.enterAnim, DrawableIds.exitAnim, DrawableIds.popEnterAnim,
-                DrawableIds.popExitAnim);
-        trans.p(ViewIds.customTypeContainer, this.instance, "custom_type");
-        trans.i();
+        FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
+        trans.remove(f);
+        trans.setCustomAnimations(AnimIds.enter, AnimIds.exit, AnimIds.popEnter,
+                AnimIds.popExit);
+        trans.replace(ViewIds.customTypeContainer, this.instance, "custom_type");
+        trans.commit();
     }
 
     @Override
@@ -308,8 +312,8 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
             Bundle params = new Bundle();
             params.putLong("file_id", this.id);
             params.putString("file_name", this.fileName);
-            dlg.w1(params);
-            dlg.V1(fm, "dialog");
+            dlg.setArguments(params);
+            dlg.show(fm, "dialog");
         } else if (itemId == ViewIds.actionSaveToFolder) {
             // From API 29 the system folder picker is used, and its result arrives under request
             // code 266. Older versions get FileBrowserDialog with the id and name instead.
@@ -331,8 +335,8 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
                 Bundle params = new Bundle();
                 params.putLong("file_id", this.id);
                 params.putString("file_name", this.fileName);
-                dlg.w1(params);
-                dlg.V1(fm, "dialog");
+                dlg.setArguments(params);
+                dlg.show(fm, "dialog");
             }
         } else if (itemId == ViewIds.actionContinueFile) {
             // When opened from a scan, finishing returns to that scan instead of starting
@@ -464,8 +468,8 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
             FeatureToggle toggle = new FeatureToggle();
             // getUriForFile needs the authority of a FileProvider the app declares, and the toggle
             // picks which authority is used.
-            String fileProviderName = toggle.isEnabled() ? "com.example" +
-                    ".scanner.pay.fileprovider" : "com.example" +
+            String fileProviderName = toggle.isEnabled() ? "com.telbenor.lomag" +
+                    ".scanner.pay.fileprovider" : "com.telbenor.lomag" +
                     ".scanner.fileprovider";
             fileUri = FileProvider.getUriForFile(HistoryDetailsActivity.this, fileProviderName, excelFile);
             // add excel file

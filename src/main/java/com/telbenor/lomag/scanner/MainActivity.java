@@ -184,8 +184,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
      */
     private boolean hasStoragePermission()
     {
-        return androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-               androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+               androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -194,14 +194,14 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
      */
     private void showFragment(Fragment fragment, String fragmentTag, boolean addToStack)
     {
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.q(AnimIds.enter, AnimIds.exit, AnimIds.popEnter, AnimIds.popExit);
-        transaction.p(ViewIds.fragment_container, fragment,fragmentTag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(AnimIds.enter, AnimIds.exit, AnimIds.popEnter, AnimIds.popExit);
+        transaction.replace(ViewIds.fragment_container, fragment,fragmentTag);
         if (addToStack)
         {
-            transaction.h(fragmentTag);
+            transaction.addToBackStack(fragmentTag);
         }
-        transaction.i();
+        transaction.commit();
         logBackStack(getSupportFragmentManager());
     }
 
@@ -268,11 +268,11 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
      */
     public static void logBackStack(FragmentManager manager)
     {
-        int count = manager.l0();
+        int count = manager.getBackStackEntryCount();
         Log.d("Backstack log", "There are " + count + " entries");
         for (int index = 0; index < count; ++index)
         {
-            Log.d("Backstack log", "entry " + index + ": " + manager.k0(index).a());
+            Log.d("Backstack log", "entry " + index + ": " + manager.getBackStackEntryAt(index).getName());
         }
     }
 
@@ -286,8 +286,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().l();
-            getSupportActionBar().t(true);
+            getSupportActionBar().hide();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -309,7 +309,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     @Override
     public void onScanClicked(double value, Fragment source)
     {
-		getSupportFragmentManager().T0();
+		getSupportFragmentManager().popBackStack();
 
         logBackStack(getSupportFragmentManager());
 
@@ -335,17 +335,17 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 
         customDialog = new CustomTypeFragment();
 
-        getSupportFragmentManager().T0();
+        getSupportFragmentManager().popBackStack();
 
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-		transaction.q(AnimIds.enter, AnimIds.exit, AnimIds.popEnter, AnimIds.popExit);
-		transaction.p(ViewIds.fragment_container, customDialog, "custom dialog");
-		transaction.h("custom dialog");
-		transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(AnimIds.enter, AnimIds.exit, AnimIds.popEnter, AnimIds.popExit);
+		transaction.replace(ViewIds.fragment_container, customDialog, "custom dialog");
+		transaction.addToBackStack("custom dialog");
+		transaction.commit();
         logBackStack(getSupportFragmentManager());
 
-        getSupportActionBar().y();
-		getSupportActionBar().v(TextIds.custom_dialog_title);
+        getSupportActionBar().show();
+		getSupportActionBar().setTitle(TextIds.custom_dialog_title);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 
         Bundle args = new Bundle();
         args.putBoolean(FileListFragment.NEXT_ACTION_KEY, false);
-        fileListFragment.w1(args);
+        fileListFragment.setArguments(args);
 
         showFragment(fileListFragment, title, true);
     }
@@ -439,7 +439,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 
         Bundle args = new Bundle();
         args.putBoolean(FileListFragment.NEXT_ACTION_KEY, true);
-        fragment.w1(args);
+        fragment.setArguments(args);
 
         showFragment(fragment, title, true);
     }
@@ -448,8 +448,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     public void onCalibrate()
     {
         showFragment(new PromoFragment(), "", true);
-        getSupportActionBar().y();
-        getSupportActionBar().v(TextIds.custom_dialog_title);
+        getSupportActionBar().show();
+        getSupportActionBar().setTitle(TextIds.custom_dialog_title);
     }
 
     @Override
@@ -457,8 +457,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     {
         String title = getResources().getString(TextIds.main_title);
         showFragment(new SettingsFragment(), title, true);
-        getSupportActionBar().y();
-        getSupportActionBar().v(TextIds.settings_title);
+        getSupportActionBar().show();
+        getSupportActionBar().setTitle(TextIds.settings_title);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 	{
         FragmentManager manager = getSupportFragmentManager();
         UnlockDialogFragment exportDialog = new UnlockDialogFragment();
-        exportDialog.V1(manager, "dialog");
+        exportDialog.show(manager, "dialog");
     }
 
     /**
@@ -492,14 +492,14 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     {
         FragmentManager manager = getSupportFragmentManager();
         NewFileDialog fragment = new NewFileDialog();
-        fragment.V1(manager, "dialog");
+        fragment.show(manager, "dialog");
     }
 
     /**
      * Reloads the selection each time the menu resumes. An empty file is deleted and deselected.
      */
     @Override
-    public void onMainMenuResumed()
+    public void refreshState()
     {
         currentFileId = new AppSettings(this).getSelectedFile();
         ScanningHistoryDatabase database = new ScanningHistoryDatabase(this);
@@ -522,7 +522,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         // The bar is changed only when no custom-type fragment instance is live.
         if (CustomTypeFragment.instance == null && getSupportActionBar() != null)
         {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
     }
 
@@ -570,8 +570,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
             CustomTypeFragment.fileId = fileId;
             CustomTypeFragment.spareIndex = 0;
             showFragment(new CustomTypeFragment(), "custom dialog", true);
-			getSupportActionBar().y();
-			getSupportActionBar().v(TextIds.custom_dialog_title);
+			getSupportActionBar().show();
+			getSupportActionBar().setTitle(TextIds.custom_dialog_title);
         }
     }
 
@@ -606,8 +606,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         CustomTypeFragment.entries = null;
         CustomTypesAdapter.reset();
 
-        getSupportActionBar().l();
-        getSupportFragmentManager().T0();
+        getSupportActionBar().hide();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -615,7 +615,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
      * result comes back with request code 265.
      */
     @Override
-    public void onScanRequested(ArrayList<String> typeNames)
+    public void onScanRequested(ArrayList typeNames)
     {
         Log.i("LoMagScannerApp", "MainActivity - scanCodeforCustomType - start Scanning activity from main, filedNames: " + typeNames);
         AppSettings settings = new AppSettings(this);
@@ -629,7 +629,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
             intent.putExtra("SCAN_FORMATS", scanFormats);
         }
 
-        ScanningActivity.pendingTypes = typeNames;
+        ScanningActivity.scannedFieldNames = typeNames;
         startActivityForResult(intent, 265);
     }
 
@@ -638,14 +638,14 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     {
         FileListFragment2 fragment = new FileListFragment2();
 
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.q(AnimIds.enter, AnimIds.exit, AnimIds.popEnter, AnimIds.popExit);
-        transaction.p(ViewIds.fragment_container, fragment,"custom_type_setting");
-        transaction.h("custom_type_setting");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(AnimIds.enter, AnimIds.exit, AnimIds.popEnter, AnimIds.popExit);
+        transaction.replace(ViewIds.fragment_container, fragment,"custom_type_setting");
+        transaction.addToBackStack("custom_type_setting");
+        transaction.commit();
 
-        getSupportActionBar().y();
-        getSupportActionBar().v(TextIds.custom_type_settings_title);
+        getSupportActionBar().show();
+        getSupportActionBar().setTitle(TextIds.custom_type_settings_title);
     }
 
     /**
@@ -693,8 +693,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         bundle.putBoolean("wrong_settings", true);
 
 
-        exportDialog.w1(bundle);
-        exportDialog.V1(manager, "dialog");
+        exportDialog.setArguments(bundle);
+        exportDialog.show(manager, "dialog");
     }
 
     @Override
@@ -714,7 +714,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         else if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
             // Adds the URI last stored in CustomTypesAdapter.lastPhotoUri.
-            CustomTypeFragment.instance.addPhoto(CustomTypesAdapter.lastPhotoUri);
+            CustomTypeFragment.instance.applyText(CustomTypesAdapter.lastPhotoUri);
         }
         else if (requestCode == 266)
         {
@@ -756,12 +756,12 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("edit", editMode);
-        typeFragment.w1(bundle);
+        typeFragment.setArguments(bundle);
 		typeFragment.setEditMode(editMode);
 
         showFragment(typeFragment, "custom dialog", true);
-        getSupportActionBar().y();
-        getSupportActionBar().v(TextIds.custom_dialog_title);
+        getSupportActionBar().show();
+        getSupportActionBar().setTitle(TextIds.custom_dialog_title);
     }
 
     @Override
@@ -778,7 +778,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 
         FragmentManager manager = getSupportFragmentManager();
         ExportDialogFragment exportDialog = new ExportDialogFragment();
-        exportDialog.V1(manager, "dialog");
+        exportDialog.show(manager, "dialog");
     }
 
     @Override
@@ -807,9 +807,9 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
                 Bundle args = new Bundle();
                 args.putLong("file_id", currentFileId);
                 args.putString("file_name", currentFile.getName());
-                saveDialogFragment.w1(args);
+                saveDialogFragment.setArguments(args);
 
-                saveDialogFragment.V1(manager, "dialog");
+                saveDialogFragment.show(manager, "dialog");
             }
         }
         else
@@ -829,9 +829,9 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
             Bundle args = new Bundle();
             args.putLong("file_id", currentFileId);
             args.putString("file_name", currentFile.getName());
-            saveDialogFragment.w1(args);
+            saveDialogFragment.setArguments(args);
 
-            saveDialogFragment.V1(manager, "dialog");
+            saveDialogFragment.show(manager, "dialog");
         }
         else
         {
@@ -880,7 +880,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
             CustomTypeFragment temp = CustomTypeFragment.instance;
             if (temp != null)
             {
-                temp.setScannedCode(scannedItemName);
+                temp.applyScan(scannedItemName);
             }
 
             scannedItemName = "";
@@ -888,9 +888,9 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         }
 
         // Checked on every resume, and only when the entry count is 0.
-        if (getSupportActionBar() != null && getSupportFragmentManager().l0() == 0)
+        if (getSupportActionBar() != null && getSupportFragmentManager().getBackStackEntryCount() == 0)
         {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
 
         super.onPostResume();
@@ -920,8 +920,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         if (CustomTypeFragment.instance != null)
         {
             logBackStack(getSupportFragmentManager());
-            getSupportActionBar().y();
-            getSupportActionBar().v(TextIds.custom_dialog_title);
+            getSupportActionBar().show();
+            getSupportActionBar().setTitle(TextIds.custom_dialog_title);
         }
 
         // Non-null only if a client was built, which depends on the status check in onCreate.
@@ -934,8 +934,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     @Override
     public void onSettingsPaused()
     {
-        getSupportActionBar().y();
-        getSupportActionBar().v(TextIds.settings_title);
+        getSupportActionBar().show();
+        getSupportActionBar().setTitle(TextIds.settings_title);
     }
 
     @Override
@@ -963,8 +963,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 		{
 			Log.w(MainActivity.class.getName(), "could not get the last location");
 		}
-		else if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                 androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+		else if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                 androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             // Either fine or coarse permission is enough here.
             S.e_2.a(this).b().c(this, new V.c_2<Location>()
@@ -1004,8 +1004,8 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 // Unlike the connection callback, this path needs both fine and coarse permission.
-                if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 {
                     S.e_2.a(this).b().c(this, new V.c_2<Location>() {
                         @Override
@@ -1017,7 +1017,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
                                 // customDialog is set by onFragmentReady or onSaveClicked and may
                                 // still be null.
                                 if (customDialog != null) {
-                                    customDialog.onLocationUpdated();
+                                    customDialog.notifyAdapter();
                                 }
                             }
                         }
@@ -1041,7 +1041,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (customDialog != null) {
-                    customDialog.onPermissionGranted();
+                    customDialog.clearSelection();
                 }
             }
         }

@@ -56,7 +56,7 @@ public class PromoActivity extends CompatActivity
 
         Bundle args = new Bundle();
         args.putInt("mode", mode);
-        fragment.w1(args);
+        fragment.setArguments(args);
 
         // No back-stack entry is added, so back leaves the activity.
         addFragment(fragment, "main fragment", false);
@@ -66,25 +66,25 @@ public class PromoActivity extends CompatActivity
     private void addFragment(final Fragment currentFragment,
                              final String fragTag, boolean replace)
     {
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.q(AnimIds.enter, AnimIds.exit, AnimIds.popEnter, AnimIds.popExit);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(AnimIds.enter, AnimIds.exit, AnimIds.popEnter, AnimIds.popExit);
 
-        transaction.p(ViewIds.fragment_container,
+        transaction.replace(ViewIds.fragment_container,
                    currentFragment, fragTag);
-        transaction.i();
+        transaction.commit();
     }
 
     public void configureActionBar()
     {
         ActionBar ab = getSupportActionBar();
 
-        ab.t(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         // Other modes keep the title the bar already shows.
         if (mode == 2)
         {
             String title = getResources().getString(TextIds.promo_title);
-            ab.w(title);
+            ab.setTitle(title);
         }
     }
 

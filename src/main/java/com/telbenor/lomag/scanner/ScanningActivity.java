@@ -4,7 +4,7 @@ import timer.ScanTimerTask;
 
 import camera.CameraManager;
 
-import decode.BarcodeResult;
+import com.google.zxing.Result;
 
 import android.Manifest;
 import android.app.Activity;
@@ -23,7 +23,7 @@ import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.adapter.CustomTypesAdapter;
 import app.crash.CrashReporter;
@@ -88,14 +88,14 @@ public class ScanningActivity extends CaptureActivity
 	Camera.Parameters cameraParameters;
 
 	private boolean hasCameraPermission() {
-		return androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+		return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void initActionBar() {
 		Log.i("LoMagScannerApp", "ScanningActivity - initActionBar");
-		androidx.appcompat.app.a_2 ab = E0();
-		ab.t(true);
-		ab.w("");
+		androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setTitle("");
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class ScanningActivity extends CaptureActivity
 
 	// handle code
 	@Override
-	public void S0(BarcodeResult result, Bitmap rawResult) {
+	public void S0(Result result, Bitmap rawResult) {
 		Log.i("LoMagScannerApp", "is scanned disabled:" + scanDisabled + ", type:" + scanType);
 		// scanDisabled stays true from the first accepted decode until prepareNextScan clears it,
 		// so later decodes in between are ignored. lastBarcode is updated even when the decode is
@@ -299,7 +299,7 @@ public class ScanningActivity extends CaptureActivity
 					Log.i("LoMagScannerApp",
 							"Scanning Activity - handleDecode - the code is scanned NOT for adding a new stock item");
 					// main fragment manager
-					o_2 fragmentManager = v0();
+					FragmentManager fragmentManager = getSupportFragmentManager();
 					Bundle args = new Bundle();
 					String lastScanned = String.format(getResources().getString(TextIds.lastScannedCode),
 							lastScannedBarcode);
@@ -318,11 +318,11 @@ public class ScanningActivity extends CaptureActivity
 						// show value dialog
 						Log.i("LoMagScannerApp", "Scanning Activity - handleDecode - the code is type count");
 
-						androidx.fragment.app.d_2 dialog = new ValueInputDialog();
+						androidx.fragment.app.DialogFragment dialog = new ValueInputDialog();
 						args.putInt("type_tag", scanType);
 						args.putString("barcode", lastScannedBarcode);
-						dialog.w1(args);
-						dialog.V1(fragmentManager, "dialog");
+						dialog.setArguments(args);
+						dialog.show(fragmentManager, "dialog");
 					}
 
 						break;
@@ -331,11 +331,11 @@ public class ScanningActivity extends CaptureActivity
 						// show value dialog
 						Log.i("LoMagScannerApp", "Scanning Activity - handleDecode - the code is type price");
 
-						androidx.fragment.app.d_2 dialog = new MeasurementDialog();
+						androidx.fragment.app.DialogFragment dialog = new MeasurementDialog();
 						args.putInt("type_tag", scanType);
 						args.putString("barcode", lastScannedBarcode);
-						dialog.w1(args);
-						dialog.V1(fragmentManager, "dialog");
+						dialog.setArguments(args);
+						dialog.show(fragmentManager, "dialog");
 					}
 						break;
 					// serial

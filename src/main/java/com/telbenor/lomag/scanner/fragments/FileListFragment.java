@@ -19,7 +19,7 @@ import app.res.LayoutIds;
 import app.res.TextIds;
 import app.res.ViewIds;
 import dialog.CompatActivity;
-import scanner.album.Album;
+import model.Album;
 import scanner.history.ScanningHistoryDatabase;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class FileListFragment extends Fragment implements AdapterView.OnItemClic
         emptyView = (TextView) view.findViewById(ViewIds.emptyText);
         // The flag is read on every view creation and passed to the adapter and to every selection
         // callback.
-        nextAction = o().getBoolean(NEXT_ACTION_KEY);
+        nextAction = getArguments().getBoolean(NEXT_ACTION_KEY);
 
         // Loading runs off the main thread. The progress bar stays until onPostExecute hides it.
         new LoadFilesTask().execute();
@@ -79,36 +79,36 @@ public class FileListFragment extends Fragment implements AdapterView.OnItemClic
         Album file = (Album) adapterView.getItemAtPosition(position);
         // A deleted file is dropped from the list with a toast, and no selection is reported for
         // it.
-        boolean fileDeleted = new ScanningHistoryDatabase(j()).deleteFileIfEmpty(file.getId());
+        boolean fileDeleted = new ScanningHistoryDatabase(getActivity()).deleteFileIfEmpty(file.getId());
 
         if (fileDeleted) {
             // position must index files, the list the adapter was built from.
             files.remove(position);
             adapter.notifyDataSetChanged();
 
-            Toast.makeText(j(), T(TextIds.emptyFileDeleted), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(TextIds.emptyFileDeleted), Toast.LENGTH_LONG).show();
         } else {
             listener.onFileSelected(file.getId(), file.getName(), nextAction);
         }
     }
 
     @Override
-    public void J0() {
+    public void onResume() {
         if (nextAction) {
-            ((CompatActivity) j()).getSupportActionBar().y();
-            ((CompatActivity) j()).getSupportActionBar().v(TextIds.titleNextAction);
+            ((CompatActivity) getActivity()).getSupportActionBar().show();
+            ((CompatActivity) getActivity()).getSupportActionBar().setTitle(TextIds.titleNextAction);
         } else {
-            ((CompatActivity) j()).getSupportActionBar().y();
-            ((CompatActivity) j()).getSupportActionBar().v(TextIds.titleFileList);
+            ((CompatActivity) getActivity()).getSupportActionBar().show();
+            ((CompatActivity) getActivity()).getSupportActionBar().setTitle(TextIds.titleFileList);
         }
-        ((CompatActivity) j()).getSupportActionBar().t(true);
-        super.J0();
+        ((CompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        super.onResume();
     }
 
     private class LoadFilesTask extends AsyncTask<Void, Void, ArrayList> {
         @Override
         protected ArrayList doInBackground(Void... params) {
-            ScanningHistoryDatabase db = new ScanningHistoryDatabase(j());
+            ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
 
             // files and adapter stay unset until this task finishes, so removeItem must not be
             // called before then.
@@ -124,7 +124,7 @@ public class FileListFragment extends Fragment implements AdapterView.OnItemClic
         protected void onPostExecute(ArrayList customerList) {
             // An empty result shows the empty text, hides the list and attaches no click listener.
             if (!customerList.isEmpty()) {
-                adapter = new PhotoListAdapter(j(), files, nextAction);
+                adapter = new PhotoListAdapter(getActivity(), files, nextAction);
 
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(FileListFragment.this);
