@@ -51,11 +51,19 @@ import scanner.history.ScanningHistoryDatabase;
 public class MainActivityTest {
 
     @Before
-    public void runTasksInline() {
+    public void runTasksInline() throws Exception {
+        forgetFileProviderFolders();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity.isFullVersion = false;
         // the database exists once the app has run; a new one in the full version copies rows
         new ScanningHistoryDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().close();
+    }
+
+    /** FileProvider keeps the first test's folders; each test has folders of its own. */
+    static void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static long saveFile(String name, long date, String... codes) {
