@@ -335,7 +335,7 @@ public class ScanningHistoryDatabase extends SQLiteOpenHelper {
             // The provider's file_id is kept so copied codes still point at their file.
             values.put("file_id", rowId);
             values.put("file_name", filesCursor.getString(1));
-            values.put("file_date", filesCursor.getInt(2));
+            values.put("file_date", filesCursor.getLong(2));
             db.insert("files", null, values);
 
         } while (filesCursor.moveToNext());
