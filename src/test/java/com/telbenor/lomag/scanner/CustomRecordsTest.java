@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,17 +69,8 @@ public class CustomRecordsTest {
 
     @Before
     public void setUp() throws Exception {
-        MainActivityTest.forgetFileProviderFolders();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity.isFullVersion = false;
-        MainActivity.lastLocation = null;
-        CustomTypeFragment.instance = null;
-        CustomTypeFragment.entries = null;
-        CustomTypesAdapter.reset();
-        CustomTypesAdapter.scannedCodes = null;
-        CustomTypesAdapter.editingPosition = -1;
+        MainActivityTest.freshApp();
         db = new ScanningHistoryDatabase(context);
-        db.getWritableDatabase().close();
         settings.setFullVersion(true);
         settings.setMode(4);
         settings.setSaveEnabled(false);

@@ -70,12 +70,7 @@ public class HistoryDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MainActivityTest.forgetFileProviderFolders();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity.isFullVersion = false;
-        CustomTypeFragment.spareIndex = 0;
-        CustomTypeFragment.entries = null;
-        FileExporter.pendingUris = null;
+        MainActivityTest.freshApp();
         db = new ScanningHistoryDatabase(context);
     }
 

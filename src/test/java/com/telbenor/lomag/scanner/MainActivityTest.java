@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
+import app.adapter.CustomTypesAdapter;
+import app.crash.FileExporter;
+import app.fragments.CustomTypeFragment;
 import app.fragments.ExportEmailFragment;
 import app.fragments.MainMenuFragment;
 import app.fragments.PromoFragment;
@@ -51,19 +54,32 @@ import scanner.history.ScanningHistoryDatabase;
 public class MainActivityTest {
 
     @Before
-    public void runTasksInline() throws Exception {
-        forgetFileProviderFolders();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity.isFullVersion = false;
-        // the database exists once the app has run; a new one in the full version copies rows
-        new ScanningHistoryDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().close();
+    public void setUp() throws Exception {
+        freshApp();
     }
 
-    /** FileProvider keeps the first test's folders; each test has folders of its own. */
-    static void forgetFileProviderFolders() throws Exception {
+    /**
+     * The app as a user finds it after an earlier run: the free version, its database made, no
+     * screen state left in the static fields the screens share. Background tasks run inline.
+     */
+    static void freshApp() throws Exception {
+        // FileProvider keeps the first test's folders; each test has folders of its own
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity.isFullVersion = false;
+        MainActivity.lastLocation = null;
+        ScanningActivity.scannedFieldNames = null;
+        CustomTypeFragment.instance = null;
+        CustomTypeFragment.entries = null;
+        CustomTypeFragment.spareIndex = 0;
+        CustomTypesAdapter.reset();
+        CustomTypesAdapter.scannedCodes = null;
+        CustomTypesAdapter.editingPosition = -1;
+        FileExporter.pendingUris = null;
+        // a new database in the full version copies rows from the provider
+        new ScanningHistoryDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().close();
     }
 
     static long saveFile(String name, long date, String... codes) {

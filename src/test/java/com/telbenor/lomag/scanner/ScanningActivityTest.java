@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,14 +60,12 @@ public class ScanningActivityTest {
     private long fileId;
 
     @Before
-    public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    public void setUp() throws Exception {
+        MainActivityTest.freshApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         settings = new AppSettings(RuntimeEnvironment.getApplication());
         settings.setDelay(50);
         fileId = MainActivityTest.saveFile("Stock", 1000);
-        ScanningActivity.scannedFieldNames = null;
-        CustomTypesAdapter.scannedCodes = null;
     }
 
     @After
