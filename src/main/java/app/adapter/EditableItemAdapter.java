@@ -152,7 +152,7 @@ public class EditableItemAdapter extends BaseAdapter {
         } else {
             holder.editText.setVisibility(View.INVISIBLE);
         }
-        // When editable, the watcher is already attached, so this setText writes the same value
+        // When editable, the watcher is already attached, so this setText writes the same name
         // back into the cell.
         holder.editText.setText(cell.getName());
         holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -21,7 +21,7 @@ import app.res.LayoutIds;
 import app.res.ViewIds;
 
 /**
- * Editable list of current types, with a footer to add a row and a back button. E0() writes every
+ * Editable list of current types, with a footer to add a row and a back button. onPause() writes every
  * item to the database.
  */
 public class FileListFragment2 extends Fragment {

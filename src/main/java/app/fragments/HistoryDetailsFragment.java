@@ -42,7 +42,7 @@ public class HistoryDetailsFragment extends Fragment {
 	
 
 	/**
-	 * The host activity must be a d.a_2 or this cast throws. History is reloaded on every resume.
+	 * The host activity must be an AppCompatActivity or this cast throws. History is reloaded on every resume.
 	 * On first display onCreateView has already started a load, so two loads run.
 	 */
 	@Override

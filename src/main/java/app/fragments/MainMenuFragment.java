@@ -125,8 +125,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * The host refreshes its state every time the menu becomes visible. The host must be a d.a_2,
-	 * and E0() is used only when it returns non-null.
+	 * The host refreshes its state every time the menu becomes visible. The host must be an
+	 * AppCompatActivity, and its action bar is used only when it is non-null.
 	 */
 	@Override
     public void onResume(){

@@ -68,12 +68,12 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         E.f_2.b_2, E.f_2.c_2, CustomTypesAdapter.ScanRequestListener
 {
     /**
-     * -1 means no file is selected. It is set from settings in onMainMenuResumed and when a file
+     * -1 means no file is selected. It is set from settings in refreshState and when a file
      * is opened or created.
      */
     private long currentFileId;
     /**
-     * Refreshed only in onMainMenuResumed. The export handlers treat null as no file selected.
+     * Refreshed only in refreshState. The export handlers treat null as no file selected.
      */
     private Album currentFile;
 
