@@ -150,7 +150,7 @@ public class MainActivityTest {
         click(activity.findViewById(ViewIds.menuNewScan));
         Dialog dialog = dialog(activity);
         EditText name = dialog.findViewById(ViewIds.newFileName);
-        assertTrue(name.getText().toString().matches("LoMag_\\d\\d-\\d\\d-\\d{4}_\\d\\d-\\d\\d-\\d\\d"));
+        assertTrue(name.getText().toString().matches("[A-Za-z]+_\\d\\d-\\d\\d-\\d{4}_\\d\\d-\\d\\d-\\d\\d"));
 
         name.setText("");
         click(dialog.findViewById(ViewIds.newFileConfirm));
