@@ -3,9 +3,7 @@ package com.telbenor.lomag.scanner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -360,9 +357,7 @@ public class HistoryDetailsActivityTest {
         assertTrue(main.getBooleanExtra("continue_file", false));
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         MainActivityTest.idle();
-        Intent scan = shadowOf(reopened).getNextStartedActivity();
-        assertEquals(ScanningActivity.class.getName(), scan.getComponent().getClassName());
-        assertEquals(file, scan.getLongExtra("file_id", -1));
+        MainActivityTest.assertScanStarted(reopened, file);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -124,6 +125,14 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** The scanning screen was started for the file. */
+    static Intent assertScanStarted(Activity activity, long fileId) {
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanningActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(fileId, scan.getLongExtra("file_id", -1));
+        return scan;
+    }
+
     private Intent nextStarted(MainActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -189,9 +198,7 @@ public class MainActivityTest {
         assertEquals(1, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
-        Intent scan = nextStarted(activity);
-        assertEquals(ScanningActivity.class.getName(), scan.getComponent().getClassName());
-        assertEquals(full, scan.getLongExtra("file_id", -1));
+        assertScanStarted(activity, full);
     }
 
     @Test
@@ -210,9 +217,7 @@ public class MainActivityTest {
                 ((TextView) dialog.findViewById(ViewIds.dialogMessage)).getText().toString());
         click(dialog.findViewById(ViewIds.buttonYes));
         assertEquals(0, settings.getMode());
-        Intent scan = nextStarted(activity);
-        assertEquals(ScanningActivity.class.getName(), scan.getComponent().getClassName());
-        assertEquals(plain, scan.getLongExtra("file_id", -1));
+        assertScanStarted(activity, plain);
     }
 
     @Test
