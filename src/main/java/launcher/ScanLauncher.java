@@ -22,6 +22,7 @@ public abstract class ScanLauncher {
 	 * The scan type is read from the settings by the scanning screen, so mode is not passed on.
 	 */
 	public static void launchScan(Activity activity, ScanOptions options, long fileId, String fileName, int mode) {
+		ScanningActivity.scannedFieldNames = null;
 		Intent intent = new Intent(activity, ScanningActivity.class);
 		intent.putExtra("file_id", fileId);
 		intent.putExtra("file_name", fileName);

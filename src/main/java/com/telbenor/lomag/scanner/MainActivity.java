@@ -506,6 +506,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         if (currentFileId != -1 && database.deleteFileIfEmpty(currentFileId))
         {
             currentFileId = -1;
+            currentFile = null;
         }
 
         if (currentFileId != -1)

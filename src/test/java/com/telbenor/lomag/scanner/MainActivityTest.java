@@ -278,6 +278,18 @@ public class MainActivityTest {
             assertEquals(text(TextIds.noFileSelected), toast());
         }
         assertNull(nextStarted(activity));
+
+        // a file with codes was open, then an empty one that the menu drops when it shows again
+        AppSettings settings = new AppSettings(activity);
+        settings.setSelectedFile(saveFile("Dock 1", 1000, "123"));
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        settings.setSelectedFile(saveFile("Dock 2", 2000));
+        controller.pause().resume();
+        idle();
+        exportChoice(controller.get(), ViewIds.exportCsv);
+        assertEquals(text(TextIds.noFileSelected), toast());
+        assertNull(nextStarted(controller.get()));
     }
 
     @Test
@@ -355,6 +367,11 @@ public class MainActivityTest {
         View view = openSettings(activity).getView();
         assertEquals(View.VISIBLE, view.findViewById(ViewIds.viewMode4).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(ViewIds.viewProSection).getVisibility());
+        // the format boxes stay; unlock and the store page go
+        assertTrue(view.findViewById(ViewIds.viewQrCode).isShown());
+        assertTrue(view.findViewById(ViewIds.viewCode93).isShown());
+        assertFalse(view.findViewById(ViewIds.viewHelp).isShown());
+        assertFalse(view.findViewById(ViewIds.viewSettings).isShown());
     }
 
     @Test

@@ -142,6 +142,8 @@ public class ScanningActivityTest {
 
     @Test
     public void barcodesAreSavedOneAfterTheOtherAfterTheDelay() throws Exception {
+        // field names left by an earlier custom field scan
+        ScanningActivity.scannedFieldNames = new ArrayList<>(Arrays.asList("Product"));
         ScanningActivity activity = scan(0);
         show("A-100");
         assertEquals(activity.getString(TextIds.lastScannedCode, "A-100"), status(activity));
