@@ -176,12 +176,13 @@ public class CustomTypesAdapter extends BaseAdapter {
         // The canonical-path check stops a scanned code holding separators or ".." from naming a
         // file outside the pictures directory; any such name falls back to the timestamp.
         if ( !isInsideDir(storageDir, image) ) {
+            imageFileName = timeStamp;
             image = new File(storageDir, timeStamp + ".jpg");
         }
-        // The file is named after the code, so a second photo for the same code deletes and
-        // replaces the first. A failed createNewFile is only logged, and the file is still
-        // returned.
-        if ( image.exists() ) image.delete();
+        // The file is named after the code, so a second photo for the same code, in another row
+        // or record, takes the next free number ("ABC123_2.jpg") and the first is kept. A failed
+        // createNewFile is only logged, and the file is still returned.
+        for ( int i = 2; image.exists(); i++ ) image = new File(storageDir, imageFileName + "_" + i + ".jpg");
         try {
             image.createNewFile();
         } catch ( IOException e ) {
@@ -506,10 +507,11 @@ public class CustomTypesAdapter extends BaseAdapter {
             holder.timeLayout.setVisibility(View.VISIBLE);
             // The filters and watchers are in place before the stored value is split into the
             // fields. The hour setText first stores "HH:" and the minute setText completes
-            // "HH:mm". The value must contain a colon, or index 1 throws.
+            // "HH:mm". The value must contain a colon, or index 1 throws; a cleared field stays an
+            // empty part, so "09:" gives "09" and "".
             holder.timeLabel.setText(cell.getName() + ":");
             if ( cell.getValue() != null && !cell.getValue().equals("") ){
-                String hourMinuteStr[] = cell.getValue().split(":");
+                String hourMinuteStr[] = cell.getValue().split(":", -1);
                 holder.hourInput.setText(hourMinuteStr[0]);
                 holder.minuteInput.setText(hourMinuteStr[1]);
             }

@@ -282,10 +282,13 @@ public class PhotoGridAdapter extends BaseAdapter {
 			{
 				holder.cellImage.setVisibility(View.VISIBLE);
 				holder.cellText.setVisibility(View.GONE);
+				// A reused view drops the last cell's image, and its tag names the photo it waits for.
+				holder.cellImage.setImageBitmap(null);
+				holder.cellImage.setTag(item.getValue());
 				if (item.getValue()!=null)
 				{
 					// The thumbnail is decoded off the UI thread and set on the view in
-					// onPostExecute.
+					// onPostExecute, unless the view has been handed to another cell by then.
 					new ImageLoadTask().execute(holder.cellImage, Uri.parse(item.getValue()));
 				}
 			}
@@ -351,7 +354,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Takes [ImageView, Uri] and returns [Bitmap, ImageView].
+	 * Takes [ImageView, Uri] and returns [Bitmap, ImageView, Uri].
 	 */
 	public class ImageLoadTask extends AsyncTask
 	{
@@ -371,7 +374,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 				Log.e(getClass().getName(), "problem with image file: " + uri.getPath());
 				e.printStackTrace();
 			}
-			return new Object[] { bitmap, imageView };
+			return new Object[] { bitmap, imageView, uri };
 		}
 
 		@Override
@@ -382,7 +385,8 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 		protected void showBitmap(Object[] resultBitmap)
 		{
-			((ImageView) resultBitmap[1]).setImageBitmap((Bitmap) resultBitmap[0]);
+			if (resultBitmap[2].toString().equals(((ImageView) resultBitmap[1]).getTag()))
+				((ImageView) resultBitmap[1]).setImageBitmap((Bitmap) resultBitmap[0]);
 			super.onPostExecute(resultBitmap);
 		}
 	}

@@ -31,14 +31,14 @@ public class FileRowView extends LinearLayout {
 
     public void setImageResource(int id)
     {
-        // -1 hides the icon instead of setting an image. Nothing here makes it visible again, so a
-        // reused row stays without an icon.
+        // -1 hides the icon instead of setting an image; any other id shows it again.
         if(id == -1)
         {
             icon.setVisibility(GONE);
             return;
         }
 
+        icon.setVisibility(VISIBLE);
         icon.setImageResource(id);
     }
 

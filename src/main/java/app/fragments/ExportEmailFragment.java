@@ -71,7 +71,7 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 	    // Several attachments need ACTION_SEND_MULTIPLE, with EXTRA_STREAM carrying a list of
 	    // Uris.
-	    intent.setType("text/plain|image/*");
+	    intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         ArrayList attachments = new ArrayList();

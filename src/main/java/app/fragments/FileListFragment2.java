@@ -42,6 +42,7 @@ public class FileListFragment2 extends Fragment {
             // The returned id is stored on the item, so later saves refer to that row.
             item.setId(db.saveCurrentType(item));
         }
+        db.close();
         super.onPause();
     }
 

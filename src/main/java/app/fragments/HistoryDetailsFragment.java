@@ -38,7 +38,7 @@ public class HistoryDetailsFragment extends Fragment {
 	private TextView emptyView;
 
 	// The adapter
-	private static PhotoGridAdapter historyAdapter;
+	private PhotoGridAdapter historyAdapter;
 	
 
 	/**
@@ -57,8 +57,7 @@ public class HistoryDetailsFragment extends Fragment {
 	
 	// Remove an item from the list view after it has been changed
 	public void refreshItem(int position){
-		// historyAdapter is static, so it is shared by every instance and outlives this one.
-		// Removal does nothing until the first load has created it.
+		// Removal does nothing until the first load has created the adapter.
 		if (historyAdapter != null){
 			historyAdapter.removeItem(position);
 		}

@@ -314,9 +314,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         double sec;
         try {
-            sec = Double.parseDouble(delayField.getText().toString());
-
             int id = v.getId();
+            // only + and - read the delay, so an empty or invalid one blocks no other button
+            sec = id == ViewIds.viewPlus || id == ViewIds.viewMinus ? Double.parseDouble(delayField.getText().toString()) : 0;
+
             if (id == ViewIds.viewPlus)
                 delayField.setText("" + (sec + 1));
             else if (id == ViewIds.viewMinus) {

@@ -60,10 +60,9 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
 
     private boolean fromScan;
     /**
-     * Static, so it is shared by every instance and outlives this activity. onViewReady replaces
-     * it and onItemDeleted checks it for null.
+     * This screen's details fragment. onViewReady replaces it and onItemDeleted checks it for null.
      */
-    private static HistoryDetailsFragment frag;
+    private HistoryDetailsFragment frag;
     public static String EXTRA_FROM_SCAN = "from_scan";
     private String name = "";
     private boolean scanResultPending;
@@ -241,9 +240,9 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
     protected void onActivityResult(int requestCode, int responseCode,
                                     Intent data) {
         if (requestCode == 1) {
-            if (responseCode == Activity.RESULT_OK) {
+            if (responseCode == Activity.RESULT_OK && CustomTypeFragment.instance != null && CustomTypesAdapter.lastPhotoUri != null) {
                 // lastPhotoUri is read from a static field of the adapter and applied to the
-                // static editor instance.
+                // static editor instance; both are gone when the app was ended meanwhile.
                 CustomTypeFragment.instance.applyText(CustomTypesAdapter.lastPhotoUri);
             }
         }  else if (requestCode == 265) {
@@ -291,8 +290,11 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
         this.setupToolbar();
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            // check storage permission for API level >= 23
-            this.hasPermissions();
+            // check storage permission for API level 23 to 29, as MainActivity.onExport does; later
+            // levels never grant it, and a refusal closes the screen
+            if (Build.VERSION.SDK_INT <= 29 && !this.hasPermissions()) {
+                this.mPermissionResult.launch("android.permission.WRITE_EXTERNAL_STORAGE");
+            }
         }
     }
 
@@ -451,7 +453,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
 
             Intent emailIntent = new Intent("android.intent.action" +
                     ".SEND_MULTIPLE");
-            emailIntent.setType("text/plain|image/*");
+            emailIntent.setType("*/*");
             // add attachments
             ArrayList<Uri> uris = new ArrayList();
             Uri fileUri;

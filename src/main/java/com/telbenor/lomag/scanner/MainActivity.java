@@ -712,9 +712,10 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 
             hasScanResult = true;
         }
-        else if (requestCode == 1 && resultCode == Activity.RESULT_OK)
+        else if (requestCode == 1 && resultCode == Activity.RESULT_OK && CustomTypeFragment.instance != null && CustomTypesAdapter.lastPhotoUri != null)
         {
-            // Adds the URI last stored in CustomTypesAdapter.lastPhotoUri.
+            // Adds the URI last stored in CustomTypesAdapter.lastPhotoUri. Both statics are gone
+            // when the app was ended while the camera was open, and the result is dropped.
             CustomTypeFragment.instance.applyText(CustomTypesAdapter.lastPhotoUri);
         }
         else if (requestCode == 266)
@@ -1087,7 +1088,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
             }
 
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
-            emailIntent.setType("text/plain|image/*");
+            emailIntent.setType("*/*");
             ArrayList<Uri> uris = new ArrayList<Uri>();
             // Add all images to the message.
             if (images != null)

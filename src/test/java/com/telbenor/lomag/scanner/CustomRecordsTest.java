@@ -244,8 +244,11 @@ public class CustomRecordsTest {
 
     @Test
     public void scanFillsTheCodeField() {
-        types("Product", 0, "Shelf", 0, "Note", 1);
+        types("Product", 0, "Shelf", 0, "Note", 1, "Time", 5);
         MainActivity activity = newFile("Records");
+        ((EditText) field(activity, 3).findViewById(ViewIds.hourInput)).setText("09");
+        // the minute is cleared; the form is drawn again when the scan comes back
+        ((EditText) field(activity, 3).findViewById(ViewIds.minuteInput)).setText("");
         click(field(activity, 1).findViewById(ViewIds.scanButton));
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ScanningActivity.class.getName(), scan.intent.getComponent().getClassName());
@@ -254,6 +257,8 @@ public class CustomRecordsTest {
         result(scan.intent, 265, new Intent().putExtra("new_item", "SH-9"));
         assertEquals("", value(field(activity, 0), ViewIds.codeInput));
         assertEquals("SH-9", value(field(activity, 1), ViewIds.codeInput));
+        assertEquals("09", value(field(activity, 3), ViewIds.hourInput));
+        assertEquals("", value(field(activity, 3), ViewIds.minuteInput));
     }
 
     @Test
@@ -287,7 +292,7 @@ public class CustomRecordsTest {
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        types("Product", 0, "Photo", 11);
+        types("Product", 0, "Photo", 11, "Back", 11);
         MainActivity activity = newFile("Records");
         ((EditText) field(activity, 0).findViewById(ViewIds.codeInput)).setText("A-7");
         click(field(activity, 1).findViewById(ViewIds.photoButton));
@@ -307,6 +312,20 @@ public class CustomRecordsTest {
         assertEquals(View.VISIBLE, photo.findViewById(ViewIds.photoView).getVisibility());
         assertNotNull(((ImageView) photo.findViewById(ViewIds.photoView)).getDrawable());
         assertEquals("A-7.jpg", ((TextView) photo.findViewById(ViewIds.photoLabel)).getText().toString());
+
+        // a second photo row for the same code keeps the first picture
+        click(field(activity, 2).findViewById(ViewIds.photoButton));
+        Uri back = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertFalse(output.equals(back));
+        try (java.io.InputStream picture = context.getContentResolver().openInputStream(output)) {
+            assertTrue(picture.read() != -1);
+        }
+
+        // the app was ended while the camera was open: the result finds no form and is dropped
+        CustomTypeFragment.instance = null;
+        app.adapter.CustomTypesAdapter.reset();
+        MainActivity restarted = start();
+        restarted.onActivityResult(1, Activity.RESULT_OK, null);
     }
 
     @Test

@@ -3,21 +3,25 @@ package com.telbenor.lomag.scanner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -154,6 +158,7 @@ public class HistoryDetailsActivityTest {
 
     @Test
     public void showsRecordsAsAGridInPositionOrder() {
+        HistoryDetailsActivity plain = open(plainFile(), "Stock list");
         HistoryDetailsActivity activity = open(customFile(null), "Records");
         assertEquals(4, list(activity).getAdapter().getCount());
         String[][] cells = {{"Name", "milk"}, {"Amount", "2"}, {"Name", "bread"}, {"Amount", "1.5"}};
@@ -164,6 +169,55 @@ public class HistoryDetailsActivityTest {
         // the last cell of a record carries its buttons
         assertEquals(View.INVISIBLE, row(activity, 0).findViewById(ViewIds.groupOpenButton).getVisibility());
         assertEquals(View.VISIBLE, row(activity, 1).findViewById(ViewIds.groupOpenButton).getVisibility());
+        // the screen below keeps its own list
+        assertEquals(5, list(plain).getAdapter().getCount());
+        assertEquals("A-1", text(row(plain, 0), ViewIds.nameText));
+    }
+
+    @Test
+    public void aReusedGridCellShowsOnlyItsOwnPhoto() throws Exception {
+        Cell picture = new Cell("Photo", 11, 0);
+        picture.setId(db.saveCurrentType(picture));
+        long file = db.saveFile(new Album("Photos", new Date()));
+        for (String value : new String[] {photo(), null}) {
+            picture.setValue(value);
+            db.insertCode(file, new ArrayList<>(Arrays.asList(picture)));
+        }
+        HistoryDetailsActivity activity = open(file, "Photos");
+        ListView list = list(activity);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        View withPhoto = list.getAdapter().getView(0, null, list);
+        View reused = list.getAdapter().getView(0, null, list);
+        // the second view is handed to the empty cell before its photo has loaded
+        list.getAdapter().getView(1, reused, list);
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            MainActivityTest.idle();
+        }
+        assertNotNull(photoShown(withPhoto));
+        assertNull(photoShown(reused));
+    }
+
+    private static android.graphics.Bitmap photoShown(View cell) {
+        android.graphics.drawable.Drawable image = ((ImageView) cell.findViewById(ViewIds.cellImage)).getDrawable();
+        return image == null ? null : ((android.graphics.drawable.BitmapDrawable) image).getBitmap();
+    }
+
+    @Test
+    public void storageIsAskedForUpToAndroid10AndARefusalClosesTheScreen() {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 29);
+        try {
+            HistoryDetailsActivity activity = open(plainFile(), "Stock list");
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_DENIED});
+            assertTrue(activity.isFinishing());
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
