@@ -55,7 +55,7 @@ public abstract class Code {
 		for (int i = 0; i < columns.length; i++) {
 			if (columns[i] != null) {
 				String text = columns[i].toString();
-				buf.write(text.contains(",") ? "\"" + text + "\"" : text);
+				buf.write(app.crash.FileExporter.quoteCsv(text));
 			}
 			buf.write((i + 1) < columns.length ? "," : "\n");
 		}

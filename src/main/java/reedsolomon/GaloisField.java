@@ -12,8 +12,8 @@ public final class GaloisField {
 	public static final GaloisField FIELD_16 = new GaloisField(0x13, 16, 1); // x^4 + x + 1
 	public static final GaloisField FIELD_256_ZERO_BASED = new GaloisField(0x11d, 256, 0); // x^8 + x^4 + x^3 + x^2 + 1
 	public static final GaloisField FIELD_256 = new GaloisField(0x12d, 256, 1); // x^8 + x^5 + x^3 + x^2 + 1
-	public static final GaloisField QR_CODE_FIELD = FIELD_256;
-	public static final GaloisField DATA_MATRIX_FIELD = FIELD_64;
+	public static final GaloisField QR_CODE_FIELD = FIELD_256_ZERO_BASED;
+	public static final GaloisField DATA_MATRIX_FIELD = FIELD_256;
 	private final int[] expTable;
 	private final int generatorBase;
 	private final int[] logTable;

@@ -132,6 +132,12 @@ public class LibraryPiecesTest {
         assertEquals("", hours.filter("9", 0, 1, new SpannableString("3"), 1, 1));
         assertEquals("", hours.filter("-", 0, 1, new SpannableString(""), 0, 0));
         assertNull(new RangeFilter("0", "59").filter("0", 0, 1, new SpannableString(""), 0, 0));
+        // the text the edit leaves is checked: "1" before "5" is 15, "5" before "1" is 51
+        assertNull(hours.filter("1", 0, 1, new SpannableString("5"), 0, 0));
+        assertEquals("", hours.filter("5", 0, 1, new SpannableString("1"), 0, 0));
+        // "7" over a selected "59" leaves 7, and the field may be emptied
+        assertNull(new RangeFilter("0", "59").filter("7", 0, 1, new SpannableString("59"), 0, 2));
+        assertNull(hours.filter("", 0, 0, new SpannableString("5"), 0, 1));
     }
 
     @Test

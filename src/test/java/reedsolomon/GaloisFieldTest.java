@@ -58,6 +58,24 @@ public class GaloisFieldTest {
         assertEquals("x^2 + 1", square.toString());
     }
 
+    /** The product of (x - a^(base + i)) for i below degree: the code's generator polynomial. */
+    private GaloisPoly generator(GaloisField field, int degree) {
+        GaloisPoly product = field.getOne();
+        for (int i = 0; i < degree; i++) {
+            product = product.multiply(new GaloisPoly(field, new int[] {1, field.exp(field.getGeneratorBase() + i)}));
+        }
+        return product;
+    }
+
+    @Test
+    public void qrCodeAndDataMatrixFieldsGiveTheirStandardGenerators() {
+        // QR code, 7 check words: x^8 + x^4 + x^3 + x^2 + 1, roots from a^0
+        assertArrayEquals(new int[] {1, 127, 122, 154, 164, 11, 68, 117},
+                coefficients(generator(GaloisField.QR_CODE_FIELD, 7)));
+        // Data Matrix, 5 check words: x^8 + x^5 + x^3 + x^2 + 1, roots from a^1
+        assertArrayEquals(new int[] {1, 62, 111, 15, 48, 228}, coefficients(generator(GaloisField.DATA_MATRIX_FIELD, 5)));
+    }
+
     @Test
     public void polynomialErrors() {
         assertThrows(IllegalArgumentException.class, () -> new GaloisPoly(gf16, new int[0]));

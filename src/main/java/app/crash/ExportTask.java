@@ -67,6 +67,7 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
         while ((nRead = inputStream.read(data)) != -1) {
             buffer.write(data, 0, nRead);
         }
+        inputStream.close();
 
         return buffer.toByteArray();
     }
@@ -113,18 +114,19 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
                 os.close();
             }
 
-            // pendingUris is static. It stays null until some export of an album with rows has
-            // filled it.
+            // pendingUris is static. The export above cleared it, and filled it only for an album
+            // with rows.
             if (FileExporter.pendingUris != null) {
                 for (Uri imgUri : FileExporter.pendingUris) {
                     String[] parts = imgUri.toString().split("/");
                     String name = parts[parts.length - 1];
 
-                    // The counter goes before the last dot and accumulates, so "a.jpg" becomes
-                    // "a(1).jpg", then "a(1)(2).jpg".
+                    // The counter goes before the last dot, or at the end of a name without one,
+                    // and accumulates, so "a.jpg" becomes "a(1).jpg", then "a(1)(2).jpg".
                     i = 1;
                     while (dir.findFile(name) != null) {
                         int dot = name.lastIndexOf(".");
+                        if (dot < 0) dot = name.length();
                         String temp = name.substring(0, dot);
                         String temp2 = "(" + i + ")";
                         String temp3 = name.substring(dot, name.length());

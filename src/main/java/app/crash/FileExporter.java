@@ -41,8 +41,8 @@ import model.Code;
  */
 public abstract class FileExporter {
     /**
-     * Shared between exports. Each export of an album with rows replaces it, an album without rows
-     * leaves it as is, and ExportTask reads it after the export returns.
+     * Shared between exports. Each export clears it and an export of an album with rows fills it,
+     * so ExportTask and the mail and share screens read the photos of the album just exported.
      */
     public static LinkedList<Uri> pendingUris;
 
@@ -55,14 +55,14 @@ public abstract class FileExporter {
     }
 
     /**
-     * Only a comma triggers quoting, so a,b becomes "a,b". Any other text, quotes and line breaks
-     * included, is returned as is.
+     * A comma, quote or line break triggers quoting, with inner quotes doubled, so a,b becomes
+     * "a,b" and 6" becomes "6""". Any other text is returned as is.
      */
-    private static String quoteCsv(String text) {
+    public static String quoteCsv(String text) {
         String result = text;
 
-        if(result.contains(",")) {
-            result = "\"" + result + "\"";
+        if(result.contains(",") || result.contains("\"") || result.contains("\n") || result.contains("\r")) {
+            result = "\"" + result.replace("\"", "\"\"") + "\"";
         }
 
         return result;
@@ -78,18 +78,14 @@ public abstract class FileExporter {
         // File.length() returns 0 for a destination that does not exist yet.
         Log.i(FileExporter.class.getName(), "Przed: srcLength:" + src.length() + " dstLength: " + dst.length());
 
-        InputStream source = new FileInputStream(src);
-        OutputStream dest = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = source.read(buf)) > 0) {
-            dest.write(buf, 0, len);
+        try (InputStream source = new FileInputStream(src); OutputStream dest = new FileOutputStream(dst)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = source.read(buf)) > 0) {
+                dest.write(buf, 0, len);
+            }
         }
-
-        source.close();
-        dest.close();
 
         Log.i(FileExporter.class.getName(), "Przed: srcLength:" + src.length() + " dstLength: " + dst.length());
     }
@@ -300,6 +296,7 @@ public abstract class FileExporter {
      */
     public static File exportByExtension(Context context, Album album, String catalog, String extension) {
         File ret = null;
+        pendingUris = null;
         if (extension.equals(".xls")) {
             ret = exportXls(context, album, catalog, extension);
         } else if (extension.equals(".csv")) {
@@ -375,9 +372,10 @@ public abstract class FileExporter {
      */
     private static File exportXls(Context context, Album album, String catalog, String extension) {
         File file = new File(catalog, album.getName().replaceAll("[ :]", "_") + extension);
+        WritableWorkbook wb = null;
 
         try {
-            WritableWorkbook wb = jxl.Workbook.createWorkbook(file);
+            wb = jxl.Workbook.createWorkbook(file);
             WritableSheet sheet = wb.createSheet("Arkusz1", 0);
 
             if (album.getRows().isEmpty()) {
@@ -472,7 +470,12 @@ public abstract class FileExporter {
                                             s = "0";
                                         }
 
-                                        cell = new jxl.write.Number(k, i, Double.parseDouble(s));
+                                        // Text that is no plain number, such as "2,5", is kept as text.
+                                        try {
+                                            cell = new jxl.write.Number(k, i, Double.parseDouble(s));
+                                        } catch (NumberFormatException e) {
+                                            cell = new Label(k, i, s);
+                                        }
                                     } else {
                                         cell = new Label(k, i, "");
                                     }
@@ -547,6 +550,12 @@ public abstract class FileExporter {
         } catch (IOException | WriteException e) {
             Log.e(FileExporter.class.getName(), e.getLocalizedMessage(), e);
             Toast.makeText(context, context.getResources().getString(TextIds.textLowerU), Toast.LENGTH_LONG).show();
+            // the workbook is closed and its partial file removed
+            try {
+                if (wb != null) wb.close();
+            } catch (Exception closeError) {
+            }
+            file.delete();
             return null;
         }
 

@@ -34,10 +34,11 @@ public class RangeFilter implements InputFilter {
         CharSequence ret = null;
 
         try {
-            // The new text is appended to the current text. Returning null keeps the input; ""
-            // rejects it, including when the result is not a number.
-            int value = Integer.parseInt(dest.toString() + source.toString());
-            if(!isInRange(minValue, maxValue, value)) {
+            // The new text replaces dest's dstart..dend, and the text that leaves is checked; an
+            // empty field is kept. Returning null keeps the input; "" rejects it, including when
+            // the result is not a number.
+            String text = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
+            if(text.length() > 0 && !isInRange(minValue, maxValue, Integer.parseInt(text))) {
                 ret = "";
             }
         } catch(NumberFormatException ex) {

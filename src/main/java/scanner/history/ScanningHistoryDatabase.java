@@ -77,8 +77,8 @@ public class ScanningHistoryDatabase extends SQLiteOpenHelper {
                 "current_type_id=?", new String[] { id + "" }, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             dataTypes = readCurrentType(cursor, db);
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return dataTypes;
     }
@@ -141,21 +141,25 @@ public class ScanningHistoryDatabase extends SQLiteOpenHelper {
         Cursor filesCursor = queryFilesFromProvider();
         if (filesCursor != null) {
             insertFiles(filesCursor, db);
+            filesCursor.close();
         }
 
         Cursor codesCursor = queryCodesFromProvider();
         if (codesCursor != null) {
             insertCodes(codesCursor, db);
+            codesCursor.close();
         }
 
         Cursor currentTypesCursor = queryCurrentTypesFromProvider();
         if (currentTypesCursor != null) {
             insertCurrentTypes(currentTypesCursor, db);
+            currentTypesCursor.close();
         }
 
         Cursor codeDataTypesCursor = queryCodeDataTypesFromProvider();
         if (codeDataTypesCursor != null) {
             insertCodeDataTypes(codeDataTypesCursor, db);
+            codeDataTypesCursor.close();
         }
 
         return true;
@@ -381,9 +385,8 @@ public class ScanningHistoryDatabase extends SQLiteOpenHelper {
                 hostNames.append(zoneCode);
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         db.close();
         return hostNames.toString();
@@ -405,8 +408,8 @@ public class ScanningHistoryDatabase extends SQLiteOpenHelper {
                 Cell dataTypes = readCurrentType(cursor, db);
                 types.add(dataTypes);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         db.close();
         return types;
 
@@ -485,8 +488,8 @@ public class ScanningHistoryDatabase extends SQLiteOpenHelper {
                 final Code code = readCode(cursor, db);
                 enteries.add(code);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         file.setCodeDataTypes(readDataTypesByCode(file.getId(), db));
         db.close();
         file.setCodes(enteries);

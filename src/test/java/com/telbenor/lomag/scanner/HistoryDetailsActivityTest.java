@@ -312,6 +312,22 @@ public class HistoryDetailsActivityTest {
         assertEquals(activity.getString(TextIds.textP), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aTakenPhotoNameWithoutADotIsNumberedAtItsEnd() throws Exception {
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.AUTHORITY);
+        File bare = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "A-2");
+        Files.write(bare.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
+        HistoryDetailsActivity activity = open(customFile(
+                FileProvider.getUriForFile(context, "com.telbenor.lomag.scanner.fileprovider", bare).toString()), "Records");
+        shadowOf(activity).clickMenuItem(ViewIds.actionSaveToFolder);
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY,
+                        FolderDocumentsProvider.ROOT_ID)));
+        MainActivityTest.idle();
+        assertEquals(Arrays.asList("A-2", "A-2(1)", "Records.xls"),
+                Arrays.asList(sortedNames(new File(context.getFilesDir(), "storage"))));
+    }
+
     private static String[] sortedNames(File folder) {
         String[] names = folder.list();
         Arrays.sort(names);
@@ -361,11 +377,16 @@ public class HistoryDetailsActivityTest {
     }
 
     @Test
-    public void sendShareExportsIntoTheDocumentsFolder() {
+    public void sendShareExportsIntoTheDocumentsFolder() throws Exception {
+        // a file with photos was exported before; its photos don't go with this one
+        FileExporter.exportByExtension(context, db.getFileWithCodes(customFile(photo())),
+                context.getExternalCacheDir().getAbsolutePath(), ".csv");
         HistoryDetailsActivity activity = open(plainFile(), "Stock list");
         shadowOf(activity).clickMenuItem(ViewIds.actionSendEmail);
         MainActivityTest.idle();
-        Uri export = (Uri) chosen(activity).getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        ArrayList<Uri> files = chosen(activity).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, files.size());
+        Uri export = files.get(0);
         assertTrue(export.getPath().endsWith("/Stock_list.xls"));
         assertTrue(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Stock_list.xls").isFile());
     }
@@ -373,9 +394,11 @@ public class HistoryDetailsActivityTest {
     @Test
     public void csvAndXlsHoldTheCodesUnderTheHeaders() throws Exception {
         Album album = db.getFileWithCodes(plainFile());
+        album.getCodes().add(new BarcodeCode("6\" pipe\nred"));
         File folder = context.getExternalCacheDir();
         File csv = FileExporter.exportByExtension(context, album, folder.getAbsolutePath(), ".csv");
-        assertEquals("Code,Count,Price,Currency,Serial\nA-1,,,,\nB-2,3.0,,,\nC-3,2.0,3.5,,\nD-4,,,,E-5\n\"x,y\",,,,\n",
+        assertEquals("Code,Count,Price,Currency,Serial\nA-1,,,,\nB-2,3.0,,,\nC-3,2.0,3.5,,\nD-4,,,,E-5\n\"x,y\",,,,\n"
+                + "\"6\"\" pipe\nred\",,,,\n",
                 new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
 
         File xls = FileExporter.exportByExtension(context, album, folder.getAbsolutePath(), ".xls");
@@ -390,15 +413,23 @@ public class HistoryDetailsActivityTest {
 
     @Test
     public void recordsExportOneLinePerRecordWithNumbersAsNumbers() throws Exception {
-        Album album = db.getFileWithCodes(customFile(null));
+        long file = customFile(null);
+        // a third record: a quoted name, and an amount typed with a decimal comma
+        ArrayList<Cell> types = db.getDisplayedCurrentTypes();
+        types.get(0).setValue("\"Best\" tea");
+        types.get(1).setValue("2,5");
+        db.insertCode(file, types);
+        Album album = db.getFileWithCodes(file);
         File folder = context.getExternalCacheDir();
         File csv = FileExporter.exportByExtension(context, album, folder.getAbsolutePath(), ".csv");
-        assertEquals("Name,Amount\nmilk,2\nbread,1.5\n", new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
+        assertEquals("Name,Amount\nmilk,2\nbread,1.5\n\"\"\"Best\"\" tea\",\"2,5\"\n",
+                new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
         Sheet sheet = Workbook.getWorkbook(FileExporter.exportByExtension(context, album, folder.getAbsolutePath(), ".xls"))
                 .getSheet(0);
         assertEquals("Amount", sheet.getCell(1, 0).getContents());
         assertEquals("bread", sheet.getCell(0, 2).getContents());
         assertEquals(1.5, ((NumberCell) sheet.getCell(1, 2)).getValue(), 0);
+        assertEquals("2,5", sheet.getCell(1, 3).getContents());
     }
 
     @Test
