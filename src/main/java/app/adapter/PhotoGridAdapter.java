@@ -386,7 +386,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 		protected void showBitmap(Object[] resultBitmap)
 		{
 			if (resultBitmap[2].toString().equals(((ImageView) resultBitmap[1]).getTag()))
+			{
 				((ImageView) resultBitmap[1]).setImageBitmap((Bitmap) resultBitmap[0]);
+			}
 			super.onPostExecute(resultBitmap);
 		}
 	}
