@@ -22,6 +22,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import com.telbenor.lomag.scanner.fragments.FileListFragment;
 
 import dialog.CompatActivity;
@@ -65,7 +71,7 @@ import app.crash.FileExporter;
 public class MainActivity extends CompatActivity implements FileListFragment.OnFileSelectedListener, MainMenuFragment.MainMenuListener,
         NewFileDialog.NewFileListener, ExportDialogFragment.ExportDialogListener, SettingsFragment.OnSettingsConfirmListener,
         FileActionDialog.FileActionListener, PromoFragment.OnPromoClickListener, CustomTypeFragment.CustomTypeListener,
-        E.f_2.b_2, E.f_2.c_2, CustomTypesAdapter.ScanRequestListener
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, CustomTypesAdapter.ScanRequestListener
 {
     /**
      * -1 means no file is selected. It is set from settings in refreshState and when a file
@@ -105,7 +111,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 	private boolean editMode = false;
 
     // google services var
-	public static E.f_2 googleApiClient;
+	public static GoogleApiClient googleApiClient;
 
     /**
      * Static, and read by the location callback before it fetches a location.
@@ -139,9 +145,9 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         continueFromFile = getIntent().getBooleanExtra("continue_file",false);
 		editMode = getIntent().getBooleanExtra("edit",false);
 
-        // The location client is built only when this status is 0.
-        final int status = D.j_2.d(getApplicationContext());
-        if (status == 0)
+        // The location client is built only when this status is SUCCESS.
+        final int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
+        if (status == ConnectionResult.SUCCESS)
         {
             connectLocationClient();
         }
@@ -862,11 +868,11 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     protected synchronized void connectLocationClient()
     {
         // Begin building a Location Client instance.
-        googleApiClient = new E.f_2.a_2(this)
-                .b(this)
-                .c(this)
-                .a(S.e_2.a)
-                .d();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
     }
 
     @Override
@@ -929,7 +935,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         // Non-null only if a client was built, which depends on the status check in onCreate.
         if (googleApiClient != null)
         {
-            googleApiClient.d();
+            googleApiClient.connect();
         }
     }
 
@@ -949,7 +955,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
      * Called by Location Services if the attempt to connect fails.
      */
     @Override
-    public void b(D.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.i(MainActivity.class.getName(), "connection failed");
     }
 
@@ -958,7 +964,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
      * client finishes successfully.
      */
     @Override
-    public void d(Bundle dataBundle)
+    public void onConnected(Bundle dataBundle)
     {
 		// A location is read only in the full version. Otherwise lastLocation is not updated here.
 		if (googleApiClient == null || !isFullVersion)
@@ -969,10 +975,10 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
                  androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             // Either fine or coarse permission is enough here.
-            S.e_2.a(this).b().c(this, new V.c_2<Location>()
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>()
             {
                 @Override
-                public void a(Location location)
+                public void onSuccess(Location location)
                 {
                     if (location != null)
                     {
@@ -990,7 +996,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     * location client drops because of an error.
     */
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i(MainActivity.class.getName(), "connection susspended");
     }
 
@@ -1009,9 +1015,9 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
                 if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                     androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 {
-                    S.e_2.a(this).b().c(this, new V.c_2<Location>() {
+                    LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                         @Override
-                        public void a(Location location) {
+                        public void onSuccess(Location location) {
                             if (location != null)
                             {
                                 lastLocation = location;
