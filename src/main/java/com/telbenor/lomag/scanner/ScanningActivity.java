@@ -267,7 +267,7 @@ public class ScanningActivity extends CaptureActivity
 
 	// handle code
 	@Override
-	public void S0(Result result, Bitmap rawResult) {
+	public void handleDecode(Result result, Bitmap rawResult) {
 		Log.i("LoMagScannerApp", "is scanned disabled:" + scanDisabled + ", type:" + scanType);
 		// scanDisabled stays true from the first accepted decode until prepareNextScan clears it,
 		// so later decodes in between are ignored. lastBarcode is updated even when the decode is
@@ -283,7 +283,7 @@ public class ScanningActivity extends CaptureActivity
 			if (scanAllowed != false || autoScan != false) {
 				scanDisabled = true;
 				scanAllowed = false;
-				super.S0(result, rawResult);
+				super.handleDecode(result, rawResult);
 
 				// Custom type 5 keeps collecting fields even in new-item mode; it returns its own
 				// result once all fields are scanned.
@@ -303,7 +303,7 @@ public class ScanningActivity extends CaptureActivity
 					Bundle args = new Bundle();
 					String lastScanned = String.format(getResources().getString(TextIds.lastScannedCode),
 							lastScannedBarcode);
-					F.setText(lastScanned);
+					statusText.setText(lastScanned);
 
 					switch (scanType) {
 					// barcode
@@ -346,7 +346,7 @@ public class ScanningActivity extends CaptureActivity
 							serialPending = true;
 							String firstCodeText = String.format(
 									getResources().getString(TextIds.serialFirstCode), lastScannedBarcode);
-							F.setText(firstCodeText);
+							statusText.setText(firstCodeText);
 							this.serialFirstCode = lastScannedBarcode;
 						} else {
 							// last code value
@@ -354,7 +354,7 @@ public class ScanningActivity extends CaptureActivity
 							String secondCodeText = String.format(
 									getResources().getString(TextIds.serialCodePair), serialFirstCode,
 									lastScannedBarcode);
-							F.setText(secondCodeText);
+							statusText.setText(secondCodeText);
 							saveSerialItem(serialFirstCode, lastScannedBarcode);
 						}
 						break;
@@ -410,8 +410,8 @@ public class ScanningActivity extends CaptureActivity
 	}
 
 	@Override
-	public void T0(SurfaceHolder surfaceHolder) {
-		super.T0(surfaceHolder);
+	public void initCamera(SurfaceHolder surfaceHolder) {
+		super.initCamera(surfaceHolder);
 		AppSettings prefsObj = new AppSettings(this);
 		if (prefsObj.isFlashEnabled() == true) {
 			turnFlashOn();
@@ -421,9 +421,9 @@ public class ScanningActivity extends CaptureActivity
 	}
 
 	@Override
-	protected void W0() {
-		F.setVisibility(View.VISIBLE);
-		E.setVisibility(View.VISIBLE);
+	protected void resetStatusView() {
+		statusText.setVisibility(View.VISIBLE);
+		statusView.setVisibility(View.VISIBLE);
 
 	}
 
@@ -477,23 +477,23 @@ public class ScanningActivity extends CaptureActivity
 			public void run() {
 				Log.i("LoMagScannerApp", "start next scan!");
 				Date nowTime = new Date();
-				X0();
+				restartDecoding();
 				scanDisabled = false;
 				if (serialPending) {
 					String sourceText = getResources().getString(TextIds.scanSecondSerialCode);
-					F.setText(sourceText);
+					statusText.setText(sourceText);
 				} else if (scanType == 5) {
 					int scannedFieldItemsSize = scannedFieldNames.size();
 					if (scannedFieldItemsSize > autoScannedCount) {
-						F.setText(String.format(getString(TextIds.scanCustomField),
+						statusText.setText(String.format(getString(TextIds.scanCustomField),
 								(String) scannedFieldNames.get(autoScannedCount)));
 					} else {
 						String sourceText = getResources().getString(TextIds.scanNextCode);
-						F.setText(sourceText);
+						statusText.setText(sourceText);
 					}
 				} else {
 					String sourceText = getResources().getString(TextIds.scanNextCode);
-					F.setText(sourceText);
+					statusText.setText(sourceText);
 				}
 			}
 		}
@@ -516,7 +516,7 @@ public class ScanningActivity extends CaptureActivity
 
 	@Override
 	public void onClick(View v) {
-		if (v == G) {
+		if (v == backButton) {
 			onBackPressed();
 		}
 	}
@@ -570,18 +570,18 @@ public class ScanningActivity extends CaptureActivity
 		// With type 5, scannedFieldNames needs at least one entry here.
 		if (scanType == 5) {
 			String sourceText = getString(TextIds.scanCustomField);
-			F.setText(String.format(sourceText, (String) scannedFieldNames.get(0)));
+			statusText.setText(String.format(sourceText, (String) scannedFieldNames.get(0)));
 		} else {
 			String sourceText = getResources().getString(TextIds.scanNextCode);
-			F.setText(sourceText);
+			statusText.setText(sourceText);
 		}
 
 		if (autoScan == true) {
-			I.setVisibility(View.GONE);
+			startButton.setVisibility(View.GONE);
 			scanAllowed = true;
 		}
 
-		I.setOnClickListener(new View.OnClickListener() {
+		startButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -680,11 +680,11 @@ public class ScanningActivity extends CaptureActivity
 			settings.setAutoScanEnabled(!autoWasOn);
 			autoScan = !autoWasOn;
 			if (autoScan == true) {
-				I.setVisibility(View.GONE);
+				startButton.setVisibility(View.GONE);
 				scanAllowed = true;
 				item.setIcon(IconIds.autoScanOn);
 			} else {
-				I.setVisibility(View.VISIBLE);
+				startButton.setVisibility(View.VISIBLE);
 				scanAllowed = false;
 				item.setIcon(IconIds.autoScanOff);
 			}

@@ -2,8 +2,8 @@
  * Stand-in for the capture library's CaptureActivity (the library is not served; the camera is a
  * device). It shows a preview surface, a status text and back and start buttons, opens the camera
  * through CameraManager, decodes its preview frames with zxing core (only the formats of the
- * intent's SCAN_FORMATS when given) and hands each decode to S0 on the main thread. After a decode
- * it waits until X0 re-arms it.
+ * intent's SCAN_FORMATS when given) and hands each decode to handleDecode on the main thread. After
+ * a decode it waits until restartDecoding re-arms it.
  */
 package jim.h.common.android.lib.zxing;
 
@@ -42,13 +42,13 @@ import camera.CameraManager;
 
 public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	/** The status panel. */
-	protected View E;
+	protected View statusView;
 	/** The status text. */
-	protected TextView F;
+	protected TextView statusText;
 	/** The back button. */
-	protected View G;
+	protected View backButton;
 	/** The start button of manual scanning. */
-	protected View I;
+	protected View startButton;
 
 	private SurfaceView preview;
 	private final MultiFormatReader reader = new MultiFormatReader();
@@ -74,8 +74,8 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 		root.addView(preview);
 		LinearLayout panel = new LinearLayout(this);
 		panel.setOrientation(LinearLayout.VERTICAL);
-		F = new TextView(this);
-		panel.addView(F);
+		statusText = new TextView(this);
+		panel.addView(statusText);
 		Button back = new Button(this);
 		back.setText(android.R.string.cancel);
 		Button start = new Button(this);
@@ -83,11 +83,11 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 		panel.addView(back);
 		panel.addView(start);
 		root.addView(panel);
-		E = panel;
-		G = back;
-		I = start;
+		statusView = panel;
+		backButton = back;
+		startButton = start;
 		if (this instanceof View.OnClickListener) {
-			G.setOnClickListener((View.OnClickListener) this);
+			backButton.setOnClickListener((View.OnClickListener) this);
 		}
 		setContentView(root);
 	}
@@ -95,10 +95,10 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		W0();
+		resetStatusView();
 		preview.getHolder().addCallback(this);
 		if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-			T0(preview.getHolder());
+			initCamera(preview.getHolder());
 		}
 	}
 
@@ -111,7 +111,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 	/**
 	 * Starts the camera preview on the holder, once.
 	 */
-	public void T0(SurfaceHolder surfaceHolder) {
+	public void initCamera(SurfaceHolder surfaceHolder) {
 		if (CameraManager.getInstance().getCamera() != null) {
 			return;
 		}
@@ -128,21 +128,21 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 	/**
 	 * Shows the status views again.
 	 */
-	protected void W0() {
-		E.setVisibility(View.VISIBLE);
+	protected void resetStatusView() {
+		statusView.setVisibility(View.VISIBLE);
 	}
 
 	/**
 	 * Re-arms decoding after a decode.
 	 */
-	public void X0() {
+	public void restartDecoding() {
 		armed = true;
 	}
 
 	/**
 	 * A decoded code; the subclass decides what it means.
 	 */
-	public void S0(Result result, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					S0(result, null);
+					handleDecode(result, null);
 				}
 			});
 		} catch (ReaderException e) {
@@ -171,7 +171,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		T0(holder);
+		initCamera(holder);
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import android.widget.TextView;
 /** The capture screen's status text and start button, for the tests. */
 public final class CaptureViews {
     public static TextView status(CaptureActivity activity) {
-        return activity.F;
+        return activity.statusText;
     }
 
     public static View start(CaptureActivity activity) {
-        return activity.I;
+        return activity.startButton;
     }
 }
