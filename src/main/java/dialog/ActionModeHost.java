@@ -1,17 +1,20 @@
 package dialog;
 
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.view.ActionMode;
+
 /**
  * Hooks for a host that can start support action modes and is told when one starts or finishes.
  */
-public interface ActionModeHost extends androidx.appcompat.app.AppCompatCallback {
-    void onSupportActionModeStarted(androidx.appcompat.view.ActionMode actionMode);
+public interface ActionModeHost extends AppCompatCallback {
+    void onSupportActionModeStarted(ActionMode actionMode);
 
-    void onSupportActionModeFinished(androidx.appcompat.view.ActionMode actionMode);
+    void onSupportActionModeFinished(ActionMode actionMode);
 
-    androidx.appcompat.view.ActionMode startSupportActionMode(androidx.appcompat.view.ActionMode.Callback actionModeCallback);
+    ActionMode startSupportActionMode(ActionMode.Callback actionModeCallback);
 
     @Override
-    default androidx.appcompat.view.ActionMode onWindowStartingSupportActionMode(androidx.appcompat.view.ActionMode.Callback callback) {
+    default ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return startSupportActionMode(callback);
     }
 }

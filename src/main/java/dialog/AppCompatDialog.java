@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.ActionMode;
 import androidx.core.view.KeyEventDispatcher;
 
 import compat.AttrIds;
@@ -46,11 +47,11 @@ public abstract class AppCompatDialog extends Dialog implements ActionModeHost {
     }
 
     @Override
-    public void onSupportActionModeStarted(androidx.appcompat.view.ActionMode mode) {
+    public void onSupportActionModeStarted(ActionMode mode) {
     }
 
     @Override
-    public void onSupportActionModeFinished(androidx.appcompat.view.ActionMode mode) {
+    public void onSupportActionModeFinished(ActionMode mode) {
     }
 
     /**
@@ -58,7 +59,7 @@ public abstract class AppCompatDialog extends Dialog implements ActionModeHost {
      * hooks ignore their calls.
      */
     @Override
-    public androidx.appcompat.view.ActionMode startSupportActionMode(androidx.appcompat.view.ActionMode.Callback callback) {
+    public ActionMode startSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 

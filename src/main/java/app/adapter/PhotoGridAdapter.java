@@ -36,7 +36,7 @@ import app.crash.FileExporter;
  * from the code's type.
  */
 public class PhotoGridAdapter extends BaseAdapter {
-	private static final String LOG_TAG = "u0.e";
+	private static final String LOG_TAG = PhotoGridAdapter.class.getName();
 
 	private Album source;
 

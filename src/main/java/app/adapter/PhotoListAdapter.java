@@ -25,7 +25,7 @@ import app.res.ViewIds;
  * Lists albums by name. Selectable mode shows a select icon in place of the actions button.
  */
 public class PhotoListAdapter extends BaseAdapter {
-	private static final String LOG_TAG = "u0.f";
+	private static final String LOG_TAG = PhotoListAdapter.class.getName();
 
 	private FragmentActivity fragment;
 

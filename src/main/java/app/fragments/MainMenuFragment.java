@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.telbenor.lomag.scanner.MainActivity;
@@ -131,8 +132,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 	@Override
     public void onResume(){
         listener.refreshState();
-        if (((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar() != null){
-            ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar().hide();
+        if (((AppCompatActivity)getActivity()).getSupportActionBar() != null){
+            ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
         }
 		super.onResume();
 	}

@@ -1,5 +1,6 @@
 package com.telbenor.lomag.scanner;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -77,12 +79,12 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
             result -> this.hasWriteFilePermissions((Boolean) result));
 
     /**
-     * True only when the checks for both the write and the read storage permission return 0.
+     * True only when both the write and the read storage permission are granted.
      */
     private boolean hasPermissions() {
-        return androidx.core.content.ContextCompat.checkSelfPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && androidx.core.content.ContextCompat.checkSelfPermission(this
-                , "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this
+                , Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void setupToolbar() {
@@ -293,7 +295,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
             // check storage permission for API level 23 to 29, as MainActivity.onExport does; later
             // levels never grant it, and a refusal closes the screen
             if (Build.VERSION.SDK_INT <= 29 && !this.hasPermissions()) {
-                this.mPermissionResult.launch("android.permission.WRITE_EXTERNAL_STORAGE");
+                this.mPermissionResult.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -451,8 +453,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
                 return;
             }
 
-            Intent emailIntent = new Intent("android.intent.action" +
-                    ".SEND_MULTIPLE");
+            Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("*/*");
             // add attachments
             ArrayList<Uri> uris = new ArrayList();
@@ -478,8 +479,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
             uris.add(0, fileUri);
             Log.i(ExportEmailTask.this.getClass().getName(), "excel file:" +
                     " " + excelFile.getName() + " added to attachment");
-            emailIntent.putParcelableArrayListExtra("android.intent.extra" +
-                    ".STREAM", uris);
+            emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             Intent chooser = Intent.createChooser(emailIntent, "Send email" +
                     "...");
             List<ResolveInfo> resInfoList = HistoryDetailsActivity.this.getPackageManager()

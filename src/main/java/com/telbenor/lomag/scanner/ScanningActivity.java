@@ -23,6 +23,9 @@ import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.adapter.CustomTypesAdapter;
@@ -88,12 +91,12 @@ public class ScanningActivity extends CaptureActivity
 	Camera.Parameters cameraParameters;
 
 	private boolean hasCameraPermission() {
-		return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void initActionBar() {
 		Log.i("LoMagScannerApp", "ScanningActivity - initActionBar");
-		androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+		ActionBar ab = getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setTitle("");
 	}
@@ -318,7 +321,7 @@ public class ScanningActivity extends CaptureActivity
 						// show value dialog
 						Log.i("LoMagScannerApp", "Scanning Activity - handleDecode - the code is type count");
 
-						androidx.fragment.app.DialogFragment dialog = new ValueInputDialog();
+						DialogFragment dialog = new ValueInputDialog();
 						args.putInt("type_tag", scanType);
 						args.putString("barcode", lastScannedBarcode);
 						dialog.setArguments(args);
@@ -331,7 +334,7 @@ public class ScanningActivity extends CaptureActivity
 						// show value dialog
 						Log.i("LoMagScannerApp", "Scanning Activity - handleDecode - the code is type price");
 
-						androidx.fragment.app.DialogFragment dialog = new MeasurementDialog();
+						DialogFragment dialog = new MeasurementDialog();
 						args.putInt("type_tag", scanType);
 						args.putString("barcode", lastScannedBarcode);
 						dialog.setArguments(args);
