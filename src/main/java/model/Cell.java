@@ -1,7 +1,7 @@
 package model;
 
 /**
- * A custom field: as a current type its name (label), unit (one of the arrayD types) and
+ * A custom field: as a current type its name (label), unit (one of the fieldTypes) and
  * position; as a stored value also the ids of its codes_data_types row, its code and its type.
  */
 public class Cell {

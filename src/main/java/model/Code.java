@@ -9,7 +9,7 @@ import jxl.write.WriteException;
 
 /**
  * One scanned code of a file. Subclasses add the columns of their type; a CSV line and an XLS row
- * both follow the arrayB headers: code, count, price, currency, serial.
+ * both follow the exportHeaders: code, count, price, currency, serial.
  */
 public abstract class Code {
 	private long id;

@@ -52,7 +52,7 @@ public class EditableItemAdapter extends BaseAdapter {
         this.context = context;
         // Spinner index and Cell type are the same number, so reordering this array changes what
         // stored types mean.
-        this.choices = Arrays.asList(context.getResources().getStringArray(ArrayIds.arrayD));
+        this.choices = Arrays.asList(context.getResources().getStringArray(ArrayIds.fieldTypes));
     }
 
     public void addItem(Cell cell) {
@@ -83,15 +83,15 @@ public class EditableItemAdapter extends BaseAdapter {
         final RowHolder holder = new RowHolder();
         LayoutInflater inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        row = inflater.inflate(LayoutIds.layoutA, null);
-        holder.label = (TextView) row.findViewById(ViewIds.viewK1);
-        holder.spinner = (Spinner) row.findViewById(ViewIds.viewLowerK1);
-        holder.editText = (EditText) row.findViewById(ViewIds.viewLowerA0);
+        row = inflater.inflate(LayoutIds.editableItem, null);
+        holder.label = (TextView) row.findViewById(ViewIds.itemNumber);
+        holder.spinner = (Spinner) row.findViewById(ViewIds.itemType);
+        holder.editText = (EditText) row.findViewById(ViewIds.itemName);
         if (!this.readOnly) {
             holder.editText.setVisibility(View.VISIBLE);
-            holder.upButton = (ImageView) row.findViewById(ViewIds.viewLowerQ0);
-            holder.downButton = (ImageView) row.findViewById(ViewIds.viewLowerO0);
-            holder.deleteButton = (ImageView) row.findViewById(ViewIds.viewLowerT0);
+            holder.upButton = (ImageView) row.findViewById(ViewIds.itemUp);
+            holder.downButton = (ImageView) row.findViewById(ViewIds.itemDown);
+            holder.deleteButton = (ImageView) row.findViewById(ViewIds.itemDelete);
             // This swaps the cell with the one above. The button is hidden on row 0, which keeps
             // position - 1 in range.
             holder.upButton.setOnClickListener(new View.OnClickListener() {

@@ -45,13 +45,13 @@ public class IconListAdapter extends BaseAdapter {
         int icon = -1;
         switch (entry.getType()) {
             case 0:
-                icon = IconIds.iconJ;
+                icon = IconIds.icUp;
                 break;
             case 1:
-                icon = IconIds.iconB;
+                icon = IconIds.icFolder;
                 break;
             case 2:
-                icon = IconIds.iconA;
+                icon = IconIds.icFile;
                 break;
         }
         view.setImageResource(icon);

@@ -159,7 +159,7 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
     protected void showResult(Boolean result) {
         // A failed export shows no message here.
         if(result) {
-            Toast.makeText(context, context.getResources().getString(TextIds.textP), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(TextIds.exportSaved), Toast.LENGTH_SHORT).show();
         }
 
         super.onPostExecute(result);

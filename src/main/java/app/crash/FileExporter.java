@@ -106,7 +106,7 @@ public abstract class FileExporter {
             // Without rows, the fixed header resource is written, then every Code writes its own
             // line.
             if (album.getRows().isEmpty()) {
-                String[] headers = context.getResources().getStringArray(ArrayIds.arrayB);
+                String[] headers = context.getResources().getStringArray(ArrayIds.exportHeaders);
 
                 for (int i = 0; i < headers.length; i++) {
                     buf.write(quoteCsv(headers[i]));
@@ -270,7 +270,7 @@ public abstract class FileExporter {
             }
         } catch (IOException e) {
             Log.e(FileExporter.class.getName(), e.getLocalizedMessage(), e);
-            Toast.makeText(context, context.getResources().getString(TextIds.textLowerU), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getResources().getString(TextIds.exportError), Toast.LENGTH_LONG).show();
             return null;
         } finally {
             // Runs on success and failure alike. Closing flushes the buffered text, and the scan
@@ -379,7 +379,7 @@ public abstract class FileExporter {
             WritableSheet sheet = wb.createSheet("Arkusz1", 0);
 
             if (album.getRows().isEmpty()) {
-                String[] headers = context.getResources().getStringArray(ArrayIds.arrayB);
+                String[] headers = context.getResources().getStringArray(ArrayIds.exportHeaders);
 
                 for (int i = 0; i < headers.length; i++) {
                     writeCell(sheet, i, 0, headers[i]);
@@ -549,7 +549,7 @@ public abstract class FileExporter {
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
         } catch (IOException | WriteException e) {
             Log.e(FileExporter.class.getName(), e.getLocalizedMessage(), e);
-            Toast.makeText(context, context.getResources().getString(TextIds.textLowerU), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getResources().getString(TextIds.exportError), Toast.LENGTH_LONG).show();
             // the workbook is closed and its partial file removed
             try {
                 if (wb != null) wb.close();

@@ -2,10 +2,10 @@ package app.res;
 
 public abstract class LayoutIds {
 	/**
-	 * EditableItemAdapter inflates layoutA for every row, so it must hold the label, spinner, edit
-	 * text and up, down and delete views, or a cast or click binding fails.
+	 * EditableItemAdapter inflates editableItem for every row, so it must hold the label, spinner,
+	 * edit text and up, down and delete views, or a cast or click binding fails.
 	 */
-	public static int layoutA = 0x7f0b001c;
+	public static int editableItem = 0x7f0b001c;
 	public static int layoutB = 0x7f0b001d;
 	public static int layoutC = 0x7f0b001e;
 	public static int layoutD = 0x7f0b0020;

@@ -21,7 +21,7 @@ public abstract class TextIds {
 	public static int textM = 0x7f0e0096;
 	public static int textN = 0x7f0e0099;
 	public static int textO = 0x7f0e009a;
-	public static int textP = 0x7f0e009e;
+	public static int exportSaved = 0x7f0e009e;
 	public static int textQ = 0x7f0e009f;
 	public static int textR = 0x7f0e00a1;
 	public static int textS = 0x7f0e00a8;
@@ -53,7 +53,7 @@ public abstract class TextIds {
 	public static int textLowerR = 0x7f0e0065;
 	public static int textLowerS = 0x7f0e0066;
 	public static int textLowerT = 0x7f0e006f;
-	public static int textLowerU = 0x7f0e0070;
+	public static int exportError = 0x7f0e0070;
 	public static int textLowerV = 0x7f0e0071;
 	public static int textLowerW = 0x7f0e0072;
 	public static int textLowerX = 0x7f0e0074;

@@ -43,7 +43,7 @@ public abstract class ViewIds {
 	 * EditableItemAdapter casts the view found by this id to TextView and writes the row number
 	 * into it.
 	 */
-	public static int viewK1 = 0x7f09015f;
+	public static int itemNumber = 0x7f09015f;
 	public static int viewL = 0x7f090076;
 	public static int viewL0 = 0x7f0900da;
 	public static int viewL1 = 0x7f090160;
@@ -87,7 +87,7 @@ public abstract class ViewIds {
 	 * EditableItemAdapter casts this to EditText; it is visible only when the adapter is not
 	 * read-only.
 	 */
-	public static int viewLowerA0 = 0x7f090093;
+	public static int itemName = 0x7f090093;
 	public static int viewLowerA1 = 0x7f0900fc;
 	public static int viewLowerB = 0x7f090004;
 	public static int viewLowerB0 = 0x7f090094;
@@ -121,7 +121,7 @@ public abstract class ViewIds {
 	/**
 	 * EditableItemAdapter casts this to Spinner; its selected index becomes the Cell type.
 	 */
-	public static int viewLowerK1 = 0x7f090121;
+	public static int itemType = 0x7f090121;
 	public static int viewLowerL = 0x7f090056;
 	public static int viewLowerL0 = 0x7f09009f;
 	public static int viewLowerL1 = 0x7f090122;
@@ -136,7 +136,7 @@ public abstract class ViewIds {
 	 * Down button in EditableItemAdapter rows; it is looked up only when editable and is hidden on
 	 * the last row.
 	 */
-	public static int viewLowerO0 = 0x7f0900bb;
+	public static int itemDown = 0x7f0900bb;
 	public static int viewLowerO1 = 0x7f090125;
 	public static int viewLowerP = 0x7f09005a;
 	public static int viewLowerP0 = 0x7f0900bc;
@@ -146,7 +146,7 @@ public abstract class ViewIds {
 	 * Up button in EditableItemAdapter rows; it is looked up only when editable and is hidden on
 	 * the first row.
 	 */
-	public static int viewLowerQ0 = 0x7f0900bd;
+	public static int itemUp = 0x7f0900bd;
 	public static int viewLowerQ1 = 0x7f090144;
 	public static int viewLowerR = 0x7f09005c;
 	public static int viewLowerR0 = 0x7f0900be;
@@ -159,7 +159,7 @@ public abstract class ViewIds {
 	 * Delete button in EditableItemAdapter rows; it is looked up only when the adapter is
 	 * editable.
 	 */
-	public static int viewLowerT0 = 0x7f0900c1;
+	public static int itemDelete = 0x7f0900c1;
 	public static int viewLowerT1 = 0x7f090149;
 	public static int viewLowerU = 0x7f090060;
 	public static int viewLowerU0 = 0x7f0900c2;

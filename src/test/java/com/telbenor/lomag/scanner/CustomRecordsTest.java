@@ -162,15 +162,15 @@ public class CustomRecordsTest {
         int[] kinds = {0, 2, 1};
         for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i);
-            ((EditText) row.findViewById(ViewIds.viewLowerA0)).setText(names[i]);
-            Spinner type = row.findViewById(ViewIds.viewLowerK1);
+            ((EditText) row.findViewById(ViewIds.itemName)).setText(names[i]);
+            Spinner type = row.findViewById(ViewIds.itemType);
             type.getOnItemSelectedListener().onItemSelected(type, null, kinds[i], kinds[i]);
         }
-        assertEquals("1. ", ((TextView) list.getChildAt(0).findViewById(ViewIds.viewK1)).getText().toString());
-        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(ViewIds.viewLowerQ0).getVisibility());
-        click(list.getChildAt(0).findViewById(ViewIds.viewLowerO0));
-        click(list.getChildAt(2).findViewById(ViewIds.viewLowerQ0));
-        click(list.getChildAt(1).findViewById(ViewIds.viewLowerT0));
+        assertEquals("1. ", ((TextView) list.getChildAt(0).findViewById(ViewIds.itemNumber)).getText().toString());
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(ViewIds.itemUp).getVisibility());
+        click(list.getChildAt(0).findViewById(ViewIds.itemDown));
+        click(list.getChildAt(2).findViewById(ViewIds.itemUp));
+        click(list.getChildAt(1).findViewById(ViewIds.itemDelete));
         activity.onBackPressed();
         idle();
 

@@ -309,7 +309,7 @@ public class HistoryDetailsActivityTest {
                 new String(Files.readAllBytes(new File(folder, "Records(1).csv").toPath()), StandardCharsets.UTF_8));
         assertEquals("jpeg", new String(Files.readAllBytes(new File(folder, "A-1.jpg").toPath()), StandardCharsets.UTF_8));
         assertEquals(tree, new AppSettings(context).getExportFolderUri());
-        assertEquals(activity.getString(TextIds.textP), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(TextIds.exportSaved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
