@@ -93,7 +93,7 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
 
         // This must run before the image loop. For albums with rows, this call refills
         // FileExporter.pendingUris, which is read below.
-        File csv = FileExporter.exportByExtension(context, album, context.getExternalCacheDir().getAbsolutePath(), prefs.getFileExtension());
+        File csv = FileExporter.exportByExtension(context, album, context.getExternalCacheDir().getAbsolutePath(), prefs.getExportExtension());
 
         try {
             // dopisywanie numeru, dopoki nazwa jest zajeta w katalogu docelowym
@@ -101,13 +101,13 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
             // Suffixes accumulate. If "Scan.csv" is taken, the next try is "Scan(1).csv", then
             // "Scan(1)(2).csv".
             int i = 1;
-            while(dir.findFile(fileName + prefs.getFileExtension()) != null) {
+            while(dir.findFile(fileName + prefs.getExportExtension()) != null) {
                 String temp = "(" + i + ")";
                 fileName += temp;
                 i++;
             }
 
-            DocumentFile file = dir.createFile("text/xls", fileName + prefs.getFileExtension());
+            DocumentFile file = dir.createFile("text/xls", fileName + prefs.getExportExtension());
             OutputStream os = context.getContentResolver().openOutputStream(file.getUri());
             if (os != null) {
                 os.write(readFileBytes(csv));

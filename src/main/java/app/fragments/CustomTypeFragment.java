@@ -74,7 +74,7 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         ((CompatActivity)getActivity()).getSupportActionBar().show();
-        ((CompatActivity)getActivity()).getSupportActionBar().setTitle(TextIds.customTypesTitle);
+        ((CompatActivity)getActivity()).getSupportActionBar().setTitle(TextIds.customDialogTitle);
         ((CompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         super.onResume();
     }
@@ -232,7 +232,7 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 			// Auto scan starts only when the first field has type 0, the setting allows it,
 			// nothing has been scanned yet, no field is being edited and this is not edit mode.
 			if (((Cell)entries.get(0)).getType() == 0
-					&& settings.shouldAutoScan(true) &&
+					&& settings.isMultiScan(true) &&
 					CustomTypesAdapter.scannedCodes == null &&
 					CustomTypesAdapter.editingPosition == -1 && !editMode)
 				shouldAutoScan = true;

@@ -57,7 +57,7 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
 		emailField.setText(settings.getDefaultEmail());
 		// Spaces and colons become underscores, followed by the configured suffix. For example,
 		// "Stock 12:30" becomes "Stock_12_30" plus the suffix.
-		fileNameView.setText(fileName.replaceAll("[ :]", "_")+settings.getFileSuffix());
+		fileNameView.setText(fileName.replaceAll("[ :]", "_")+settings.getExportExtension());
 	}
 
 	private void sendEmail(String emailAddress, String subject, File excelFile, LinkedList attachedImages)
@@ -178,7 +178,7 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
             album = r;
             File docsFolder = getActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
             AppSettings settings = new AppSettings(getActivity());
-            exportFile = FileExporter.exportByExtension(getActivity(), album, docsFolder.getAbsolutePath(), settings.getFileSuffix());
+            exportFile = FileExporter.exportByExtension(getActivity(), album, docsFolder.getAbsolutePath(), settings.getExportExtension());
             // Read right after the export of this album, so it holds the Uris that export left in
             // the static field.
             attachments = FileExporter.pendingUris;

@@ -215,17 +215,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             spinnerLayout.setVisibility(View.GONE);
         else {
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
-                    getActivity(), ArrayIds.arraySpinnerOptions, android.R.layout.simple_spinner_item);
+                    getActivity(), ArrayIds.exportExtensions, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
-            int spinnerPosition = adapter.getPosition(settings.getSelectedOption());
+            int spinnerPosition = adapter.getPosition(settings.getExportExtension());
             spinner.setSelection(spinnerPosition);
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     CharSequence selected = (CharSequence) parent.getItemAtPosition(position);
-                    settings.setSelectedOption(selected.toString());
+                    settings.setExportExtension(selected.toString());
                 }
 
                 @Override
@@ -239,7 +239,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public void onResume() {
         settingsListener.onSettingsPaused();
         ((CompatActivity) getActivity()).getSupportActionBar().show();
-        ((CompatActivity) getActivity()).getSupportActionBar().setTitle(TextIds.textSettingsTitle);
+        ((CompatActivity) getActivity()).getSupportActionBar().setTitle(TextIds.settingsTitle);
         ((CompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         super.onResume();
     }
@@ -376,13 +376,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         final AppSettings settings = new AppSettings(getActivity());
         resetButton.setOnClickListener(this);
 
-        saveCheckBox.setChecked(settings.isSaveEnabled(true));
+        saveCheckBox.setChecked(settings.isMultiScan(true));
 
         saveCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 AppSettings appSettings = new AppSettings(getActivity());
-                appSettings.setSaveEnabled(b);
+                appSettings.setMultiScan(b);
             }
         });
 

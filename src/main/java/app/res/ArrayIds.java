@@ -9,6 +9,5 @@ public abstract class ArrayIds {
 	public static int arrayC = 0x7f030002;
 	public static int fieldTypes = 0x7f030003;
 	public static int arrayBarcodeFormats = app.R.array.barcode_formats;
-	public static int arraySpinnerOptions = app.R.array.export_extensions;
 	public static int exportExtensions = app.R.array.export_extensions;
 }

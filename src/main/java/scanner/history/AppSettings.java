@@ -6,8 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 /**
- * The app's settings in SharedPreferences. Callers use several names for some settings; each
- * setting has one key whatever name reads or writes it.
+ * The app's settings in SharedPreferences.
  */
 public class AppSettings {
 	private static final String FULL_VERSION = "full_version";
@@ -63,15 +62,7 @@ public class AppSettings {
 		return preferences.getInt(MODE, 0);
 	}
 
-	public int getScanType() {
-		return getMode();
-	}
-
 	public void setMode(int mode) {
-		put(MODE, mode);
-	}
-
-	public void setScanMode(int mode) {
 		put(MODE, mode);
 	}
 
@@ -82,15 +73,7 @@ public class AppSettings {
 		return preferences.getLong(SELECTED_FILE, -1);
 	}
 
-	public long loadCurrentFile() {
-		return getSelectedFile();
-	}
-
 	public void setSelectedFile(long fileId) {
-		put(SELECTED_FILE, fileId);
-	}
-
-	public void setCurrentFileId(long fileId) {
 		put(SELECTED_FILE, fileId);
 	}
 
@@ -99,43 +82,19 @@ public class AppSettings {
 		return uri == null ? null : Uri.parse(uri);
 	}
 
-	public Uri getExportFolderUri() {
-		return getExportFolder();
-	}
-
 	public void saveExportFolder(Uri uri) {
-		put(EXPORT_FOLDER, uri.toString());
-	}
-
-	public void setExportFolderUri(Uri uri) {
 		put(EXPORT_FOLDER, uri.toString());
 	}
 
 	/**
 	 * The export extension, ".xls" or ".csv", as the settings spinner shows it.
 	 */
-	public String getSelectedOption() {
+	public String getExportExtension() {
 		return preferences.getString(EXPORT_EXTENSION, ".xls");
 	}
 
-	public void setSelectedOption(String extension) {
+	public void setExportExtension(String extension) {
 		put(EXPORT_EXTENSION, extension);
-	}
-
-	public String getExportExtension() {
-		return getSelectedOption();
-	}
-
-	public String getExportFormat() {
-		return getSelectedOption();
-	}
-
-	public String getFileExtension() {
-		return getSelectedOption();
-	}
-
-	public String getFileSuffix() {
-		return getSelectedOption();
 	}
 
 	/**
@@ -143,10 +102,6 @@ public class AppSettings {
 	 */
 	public long getDelay() {
 		return preferences.getLong(DELAY, 2000);
-	}
-
-	public long getScanDelay() {
-		return getDelay();
 	}
 
 	public void setDelay(long delay) {
@@ -202,26 +157,14 @@ public class AppSettings {
 	}
 
 	/**
-	 * The full version's save box in the settings; the custom entry's auto and multi scan follow
-	 * it.
+	 * The full version's box in the settings for scanning consecutive code fields; the custom
+	 * entry's auto scan follows it too.
 	 */
-	public boolean isSaveEnabled(boolean defaultValue) {
+	public boolean isMultiScan(boolean defaultValue) {
 		return preferences.getBoolean(SAVE, defaultValue);
 	}
 
-	public void setSaveEnabled(boolean enabled) {
+	public void setMultiScan(boolean enabled) {
 		put(SAVE, enabled);
-	}
-
-	public boolean isCustomAutoScanEnabled(boolean defaultValue) {
-		return isSaveEnabled(defaultValue);
-	}
-
-	public boolean shouldAutoScan(boolean defaultValue) {
-		return isSaveEnabled(defaultValue);
-	}
-
-	public boolean isMultiScan(boolean defaultValue) {
-		return isSaveEnabled(defaultValue);
 	}
 }

@@ -525,11 +525,11 @@ public class ScanningHistoryDatabase extends SQLiteOpenHelper {
         // A file with no typed codes gets scan mode 0, and any other file gets mode 4.
         if (mapType == null || mapType.isEmpty()) {
             AppSettings settings = new AppSettings(context);
-            settings.setScanMode(0);
+            settings.setMode(0);
         }
         else {
             AppSettings settings = new AppSettings(context);
-            settings.setScanMode(4);
+            settings.setMode(4);
 
             // Every type is hidden first and then only the chosen group is re-shown. Both steps
             // run in one transaction, so they are committed together.

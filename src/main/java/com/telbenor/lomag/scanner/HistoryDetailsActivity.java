@@ -168,7 +168,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
         CustomTypeFragment.entries = codes;
         CustomTypeFragment.fileId = id;
         this.startActivity(intent);
-        settings.setCurrentFileId(id);
+        settings.setSelectedFile(id);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
                     // so the next picker opens there.
                     new ExportTask(this, id).execute(new Uri[]{treeUri});
                     AppSettings settings = new AppSettings(this);
-                    settings.setExportFolderUri(treeUri);
+                    settings.saveExportFolder(treeUri);
                 }
             }
         }
@@ -327,7 +327,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
                         new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 // get default URI
                 AppSettings settings = new AppSettings(this);
-                Uri initialUri = settings.getExportFolderUri();
+                Uri initialUri = settings.getExportFolder();
                 if(initialUri != null){
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
                             initialUri);
@@ -349,13 +349,12 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
                 this.finish();
             } else {
                 AppSettings settings = new AppSettings(this);
-                settings.loadCurrentFile();
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("continue_file", true);
                 // The file id goes through the static field, as in continueEditing.
                 CustomTypeFragment.fileId = this.id;
                 this.startActivity(intent);
-                settings.setCurrentFileId(this.id);
+                settings.setSelectedFile(this.id);
             }
         } else if (itemId == ViewIds.actionSendEmail) {
             if (this.id != -1L) {
@@ -445,7 +444,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
             File outputDir = HistoryDetailsActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
             AppSettings settings = new AppSettings(HistoryDetailsActivity.this);
             File excelFile = FileExporter.exportByExtension(HistoryDetailsActivity.this, file, outputDir
-                    .getAbsolutePath(), settings.getExportFormat());
+                    .getAbsolutePath(), settings.getExportExtension());
             // pendingUris is read right after the export, before the null check.
             List<Uri> imageUris = FileExporter.pendingUris;
             if (excelFile == null) {

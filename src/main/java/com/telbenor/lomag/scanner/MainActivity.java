@@ -288,7 +288,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
      */
     private void showHomeFragment()
     {
-        String title = getResources().getString(TextIds.main_title);
+        String title = getResources().getString(TextIds.mainTitle);
         showFragment(new MainMenuFragment(), title,false);
 
         if (getSupportActionBar() != null)
@@ -352,7 +352,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         logBackStack(getSupportFragmentManager());
 
         getSupportActionBar().show();
-		getSupportActionBar().setTitle(TextIds.custom_dialog_title);
+		getSupportActionBar().setTitle(TextIds.customDialogTitle);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         // reported as no file selected.
         if (currentFileId == -1 || database.deleteFileIfEmpty(currentFileId))
         {
-            Toast.makeText(this, TextIds.no_file_selected, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, TextIds.noFileSelected, Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -429,7 +429,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     {
         fileListFragment = new FileListFragment();
 
-        String title = getResources().getString(TextIds.main_title);
+        String title = getResources().getString(TextIds.mainTitle);
 
         Bundle args = new Bundle();
         args.putBoolean(FileListFragment.NEXT_ACTION_KEY, false);
@@ -442,7 +442,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     public void onOpenFile()
     {
         Fragment fragment = new FileListFragment();
-        String title = getResources().getString(TextIds.main_title);
+        String title = getResources().getString(TextIds.mainTitle);
 
         Bundle args = new Bundle();
         args.putBoolean(FileListFragment.NEXT_ACTION_KEY, true);
@@ -456,16 +456,16 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     {
         showFragment(new PromoFragment(), "", true);
         getSupportActionBar().show();
-        getSupportActionBar().setTitle(TextIds.custom_dialog_title);
+        getSupportActionBar().setTitle(TextIds.customDialogTitle);
     }
 
     @Override
     public void onShare()
     {
-        String title = getResources().getString(TextIds.main_title);
+        String title = getResources().getString(TextIds.mainTitle);
         showFragment(new SettingsFragment(), title, true);
         getSupportActionBar().show();
-        getSupportActionBar().setTitle(TextIds.settings_title);
+        getSupportActionBar().setTitle(TextIds.settingsTitle);
     }
 
     @Override
@@ -579,7 +579,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
             CustomTypeFragment.spareIndex = 0;
             showFragment(new CustomTypeFragment(), "custom dialog", true);
 			getSupportActionBar().show();
-			getSupportActionBar().setTitle(TextIds.custom_dialog_title);
+			getSupportActionBar().setTitle(TextIds.customDialogTitle);
         }
     }
 
@@ -653,7 +653,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         transaction.commit();
 
         getSupportActionBar().show();
-        getSupportActionBar().setTitle(TextIds.custom_type_settings_title);
+        getSupportActionBar().setTitle(TextIds.customTypeSettingsTitle);
     }
 
     /**
@@ -750,7 +750,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     @Override
     public void onPromoClicked()
     {
-        startActivity(new Intent(Intent.ACTION_VIEW,	Uri.parse(getResources().getString(TextIds.promo_url))));
+        startActivity(new Intent(Intent.ACTION_VIEW,	Uri.parse(getResources().getString(TextIds.promoUrl))));
     }
 
     @Override
@@ -770,7 +770,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 
         showFragment(typeFragment, "custom dialog", true);
         getSupportActionBar().show();
-        getSupportActionBar().setTitle(TextIds.custom_dialog_title);
+        getSupportActionBar().setTitle(TextIds.customDialogTitle);
     }
 
     @Override
@@ -823,7 +823,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         }
         else
         {
-            Toast.makeText(this, getResources().getString(TextIds.no_file_selected), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(TextIds.noFileSelected), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -844,7 +844,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         }
         else
         {
-            Toast.makeText(this, getResources().getString(TextIds.no_file_selected), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(TextIds.noFileSelected), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -858,7 +858,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         }
         else
         {
-            Toast.makeText(this, getResources().getString(TextIds.no_file_selected), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(TextIds.noFileSelected), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -930,7 +930,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         {
             logBackStack(getSupportFragmentManager());
             getSupportActionBar().show();
-            getSupportActionBar().setTitle(TextIds.custom_dialog_title);
+            getSupportActionBar().setTitle(TextIds.customDialogTitle);
         }
 
         // Non-null only if a client was built, which depends on the status check in onCreate.
@@ -944,7 +944,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     public void onSettingsPaused()
     {
         getSupportActionBar().show();
-        getSupportActionBar().setTitle(TextIds.settings_title);
+        getSupportActionBar().setTitle(TextIds.settingsTitle);
     }
 
     @Override
@@ -1089,7 +1089,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
             if (excelFile == null)
             {
                 Toast.makeText(MainActivity.this,
-                               TextIds.export_failed,
+                               TextIds.exportFailed,
                                Toast.LENGTH_LONG).show();
                 return;
             }

@@ -83,7 +83,7 @@ public class PromoActivity extends CompatActivity
         // Other modes keep the title the bar already shows.
         if (mode == 2)
         {
-            String title = getResources().getString(TextIds.promo_title);
+            String title = getResources().getString(TextIds.promoTitle);
             ab.setTitle(title);
         }
     }

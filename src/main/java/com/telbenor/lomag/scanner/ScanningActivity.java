@@ -142,7 +142,7 @@ public class ScanningActivity extends CaptureActivity
 	 */
 	private void setupAutoScanMode(AppSettings cs) {
 		Log.i("LoMagScannerApp", "Scanning Activity - setDataForAutoScanInCustomMode");
-		if (cs.isCustomAutoScanEnabled(true) == true) {
+		if (cs.isMultiScan(true) == true) {
 			if (scannedFieldNames != null) {
 				if (!scannedFieldNames.isEmpty()) {
 					Log.i("LoMagScannerApp",
@@ -563,8 +563,8 @@ public class ScanningActivity extends CaptureActivity
 			orientationMode = settings.getOrientationMode();
 			settings.setOrientationMode(orientationMode);
 		}
-		scanType = settings.getScanType();
-		scanDelay = settings.getScanDelay();
+		scanType = settings.getMode();
+		scanDelay = settings.getDelay();
 
 		handler = new Handler();
 		serialPending = false;

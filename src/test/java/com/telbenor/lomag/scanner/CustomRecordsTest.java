@@ -68,7 +68,7 @@ public class CustomRecordsTest {
         db = new ScanningHistoryDatabase(context);
         settings.setFullVersion(true);
         settings.setMode(4);
-        settings.setSaveEnabled(false);
+        settings.setMultiScan(false);
     }
 
     private void types(Object... namesAndTypes) {
@@ -263,7 +263,7 @@ public class CustomRecordsTest {
 
     @Test
     public void multiScanFillsTheConsecutiveCodeFields() throws Exception {
-        settings.setSaveEnabled(true);
+        settings.setMultiScan(true);
         settings.setDelay(50);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         types("Product", 0, "Shelf", 0, "Note", 1);

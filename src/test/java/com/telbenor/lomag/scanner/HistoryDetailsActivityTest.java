@@ -290,7 +290,7 @@ public class HistoryDetailsActivityTest {
         Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.AUTHORITY);
         Uri tree = DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY,
                 FolderDocumentsProvider.ROOT_ID);
-        new AppSettings(context).setSelectedOption(".csv");
+        new AppSettings(context).setExportExtension(".csv");
 
         HistoryDetailsActivity activity = open(customFile(photo()), "Records");
         for (int i = 0; i < 2; i++) {
@@ -308,7 +308,7 @@ public class HistoryDetailsActivityTest {
         assertEquals("Name,Amount,Photo\nmilk,2,A-1.jpg\nbread,1.5,A-1.jpg\n",
                 new String(Files.readAllBytes(new File(folder, "Records(1).csv").toPath()), StandardCharsets.UTF_8));
         assertEquals("jpeg", new String(Files.readAllBytes(new File(folder, "A-1.jpg").toPath()), StandardCharsets.UTF_8));
-        assertEquals(tree, new AppSettings(context).getExportFolderUri());
+        assertEquals(tree, new AppSettings(context).getExportFolder());
         assertEquals(activity.getString(TextIds.exportSaved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 

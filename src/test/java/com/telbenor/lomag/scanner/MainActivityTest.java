@@ -401,7 +401,7 @@ public class MainActivityTest {
         click(promo.getView().findViewById(ViewIds.viewPromoClose));
         Intent page = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals(text(TextIds.promo_url), page.getDataString());
+        assertEquals(text(TextIds.promoUrl), page.getDataString());
 
         activity.onBackPressed();
         idle();

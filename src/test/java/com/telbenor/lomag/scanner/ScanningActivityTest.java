@@ -244,7 +244,7 @@ public class ScanningActivityTest {
     @Test
     public void customAutoScanCollectsOneCodePerField() throws Exception {
         settings.setMode(4);
-        settings.setSaveEnabled(true);
+        settings.setMultiScan(true);
         ScanningActivity.scannedFieldNames = new ArrayList<>(Arrays.asList("Product", "Shelf"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanningActivity.class);
         intent.putExtra("new_item", true);
