@@ -93,7 +93,7 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 		db.close();
 	}
 
-	public void notifyAdapter()
+	public void onLocationUpdated()
 	{
 		typeAdapter.fillLocation();
 	}
@@ -115,12 +115,12 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 		editMode = mode;
 	}
 
-	public void applyText(String text)
+	public void addPhoto(String uri)
 	{
-		typeAdapter.setPhotoUri(text);
+		typeAdapter.setPhotoUri(uri);
 	}
 
-	public void clearSelection()
+	public void onPermissionGranted()
 	{
 		typeAdapter.retakePhoto();
 	}

@@ -14,7 +14,7 @@ import app.res.LayoutIds;
 import app.res.ViewIds;
 
 /**
- * Offers three export formats; each choice closes the dialog and forwards exactly one callback to
+ * Offers three ways to export; each choice closes the dialog and forwards exactly one callback to
  * the host activity.
  */
 public class ExportDialogFragment extends DialogFragment implements View.OnClickListener {
@@ -24,16 +24,16 @@ public class ExportDialogFragment extends DialogFragment implements View.OnClick
 	 * implement this interface in order to receive event callbacks.
 	 */
 	public interface ExportDialogListener {
-		public void onExportText();
-		public void onExportJson();
-		public void onExportCsv();
+		public void onExportEmail();
+		public void onExportToFolder();
+		public void onExportShare();
 	}
 
 	// Use this instance of the interface to deliver action events
 	private ExportDialogListener listener;
 	
 	// The widgets
-	private LinearLayout layoutPrimary, layoutSecondary, layoutTertiary;
+	private LinearLayout folderLayout, emailLayout, shareLayout;
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -44,11 +44,9 @@ public class ExportDialogFragment extends DialogFragment implements View.OnClick
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View dialogView = inflater.inflate(LayoutIds.dialogExport, null);
 		
-		// The field names do not follow the format order: primary is JSON, secondary is text and
-		// tertiary is CSV.
-		layoutPrimary = (LinearLayout)dialogView.findViewById(ViewIds.exportJson);
-		layoutSecondary = (LinearLayout)dialogView.findViewById(ViewIds.exportText);
-		layoutTertiary = (LinearLayout)dialogView.findViewById(ViewIds.exportCsv);
+		folderLayout = (LinearLayout)dialogView.findViewById(ViewIds.exportJson);
+		emailLayout = (LinearLayout)dialogView.findViewById(ViewIds.exportText);
+		shareLayout = (LinearLayout)dialogView.findViewById(ViewIds.exportCsv);
 		
 		// Inflate and set the layout for the dialog
 		// Pass null as the parent view because its going in the dialog layout
@@ -57,9 +55,9 @@ public class ExportDialogFragment extends DialogFragment implements View.OnClick
         // Create the AlertDialog object and return it
 		AlertDialog myDialog = builder.create();
 		
-		layoutPrimary.setOnClickListener(this);
-		layoutSecondary.setOnClickListener(this);
-		layoutTertiary.setOnClickListener(this);
+		folderLayout.setOnClickListener(this);
+		emailLayout.setOnClickListener(this);
+		shareLayout.setOnClickListener(this);
 		
 		return myDialog;
 	}
@@ -88,13 +86,13 @@ public class ExportDialogFragment extends DialogFragment implements View.OnClick
 		// Clicks from any other view are ignored.
 		if (id == ViewIds.exportText) {
 			getDialog().cancel();
-			listener.onExportText();
+			listener.onExportEmail();
 		} else if (id == ViewIds.exportJson) {
 			getDialog().cancel();
-			listener.onExportJson();
+			listener.onExportToFolder();
 		} else if (id == ViewIds.exportCsv) {
 			getDialog().cancel();
-			listener.onExportCsv();
+			listener.onExportShare();
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class HistoryDetailsFragment extends Fragment {
 	}
 	
 	// Remove an item from the list view after it has been changed
-	public void refreshItem(int position){
+	public void removeItem(int position){
 		// Removal does nothing until the first load has created the adapter.
 		if (historyAdapter != null){
 			historyAdapter.removeItem(position);

@@ -26,18 +26,18 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 	 */
 	public interface MainMenuListener {
 		public void onNewScan();
-		public void onSingleShot();
+		public void onSupport();
 		public void onOpenFile();
 		public void onHistory();
 		
 		public void onExport();
-		public void onShare();
-		
 		public void onSettings();
-		public void onCalibrate();
 		
-		public void onHelp();
-		public void onAbout();
+		public void onFileList();
+		public void onContact();
+		
+		public void onWarehouseApp();
+		public void onFullVersion();
 		
 		public void onFeedback();
 		
@@ -139,10 +139,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Dispatch is by view id. menuNewScan, menuOpenFile, menuHistory, menuSettings, menuExport and
-	 * menuShare call their matching callbacks. The banner calls onCalibrate, menuSingle calls
-	 * onAbout, menuCalibrate calls onHelp, menuHelp calls onFeedback and menuAlt calls
-	 * onSingleShot. Other ids are ignored.
+	 * Dispatch is by view id. menuNewScan, menuOpenFile, menuHistory and menuExport call their
+	 * matching callbacks. menuSettings calls onFileList, menuShare calls onSettings, the banner
+	 * calls onContact, menuSingle calls onFullVersion, menuCalibrate calls onWarehouseApp, menuHelp
+	 * calls onFeedback and menuAlt calls onSupport. Other ids are ignored.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -156,29 +156,29 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 			// Callback implementation for onHistory
 			listener.onHistory();
 		} else if (v.getId() == ViewIds.menuSettings){
-			// Callback implementation for onSettings
-			listener.onSettings();			
+			// Callback implementation for onFileList
+			listener.onFileList();			
 		} else if (v.getId() == ViewIds.menuExport){
 			// Callback implementation for onExport
 			listener.onExport();	
 		} else if (v.getId() == ViewIds.menuShare){
-			// Callback implementation for onShare
-			listener.onShare();			
+			// Callback implementation for onSettings
+			listener.onSettings();			
 		} else if (v.getId() == ViewIds.menuBanner){
-			// Callback implementation for onCalibrate
-			listener.onCalibrate();	
+			// Callback implementation for onContact
+			listener.onContact();	
 		} else if (v.getId() == ViewIds.menuSingle){
-			// Callback implementation for onAbout
-			listener.onAbout();	
+			// Callback implementation for onFullVersion
+			listener.onFullVersion();	
 		} else if (v.getId() == ViewIds.menuCalibrate){
-			// Callback implementation for onHelp
-			listener.onHelp();
+			// Callback implementation for onWarehouseApp
+			listener.onWarehouseApp();
 		} else if (v.getId() == ViewIds.menuHelp){
             // Callback implementation for onFeedback button
             listener.onFeedback();
         } else if (v.getId() == ViewIds.menuAlt){
-			// Callback implementation for onSingleShot
-			listener.onSingleShot();	
+			// Callback implementation for onSupport
+			listener.onSupport();	
 		}
 	}
 }

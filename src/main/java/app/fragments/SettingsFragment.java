@@ -39,13 +39,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private boolean noSavedItems;
 
     public interface OnSettingsConfirmListener {
-        public void onSettingsPaused();
+        public void onSettingsResumed();
 
-        public void onConfirmClicked();
-
-        public void onBackClicked();
+        public void onResetClicked();
 
         public void onHelpClicked();
+
+        public void onSettingsClicked();
 
         public void onModeSelected();
     }
@@ -237,7 +237,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onResume() {
-        settingsListener.onSettingsPaused();
+        settingsListener.onSettingsResumed();
         ((CompatActivity) getActivity()).getSupportActionBar().show();
         ((CompatActivity) getActivity()).getSupportActionBar().setTitle(TextIds.settingsTitle);
         ((CompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -324,11 +324,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 if (sec > 1)
                     delayField.setText("" + (sec - 1));
             } else if (id == ViewIds.viewReset) {
-                settingsListener.onConfirmClicked();
+                settingsListener.onResetClicked();
             } else if (id == ViewIds.viewHelp) {
-                settingsListener.onBackClicked();
-            } else if (id == ViewIds.viewSettings) {
                 settingsListener.onHelpClicked();
+            } else if (id == ViewIds.viewSettings) {
+                settingsListener.onSettingsClicked();
             }
 
         } catch (Exception e) {

@@ -184,7 +184,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
     public void onItemDeleted(int id) {
         HistoryDetailsFragment fragment = frag;
         if (fragment != null) {
-            fragment.refreshItem(id);
+            fragment.removeItem(id);
         }
     }
 
@@ -245,7 +245,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
             if (responseCode == Activity.RESULT_OK && CustomTypeFragment.instance != null && CustomTypesAdapter.lastPhotoUri != null) {
                 // lastPhotoUri is read from a static field of the adapter and applied to the
                 // static editor instance; both are gone when the app was ended meanwhile.
-                CustomTypeFragment.instance.applyText(CustomTypesAdapter.lastPhotoUri);
+                CustomTypeFragment.instance.addPhoto(CustomTypesAdapter.lastPhotoUri);
             }
         }  else if (requestCode == 265) {
             Log.i("LoMagScannerApp", "HistoryDetailsActivity - " +
@@ -394,7 +394,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
             if (grantResults.length > 0 && grantResults[0] == PackageManager
                     .PERMISSION_GRANTED) {
                 if (this.instance != null) {
-                    this.instance.clearSelection();
+                    this.instance.onPermissionGranted();
                 }
             }
         } else if (requestCode == 1002) {

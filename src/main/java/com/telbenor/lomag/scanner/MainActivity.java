@@ -302,7 +302,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
      * Mode 2 is also the default that PromoActivity falls back to.
      */
     @Override
-    public void onSingleShot()
+    public void onSupport()
     {
         Intent intent = new Intent(this, PromoActivity.class);
         intent.putExtra("mode", 2);
@@ -376,7 +376,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
      * Falls back to the web store page when no app handles the market scheme.
      */
     @Override
-    public void onHelp()
+    public void onWarehouseApp()
     {
         try
         {
@@ -396,19 +396,19 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     }
 
     /**
-     * Opens the same screen as onCalibrate.
+     * Opens the same screen as onContact.
      */
     @Override
     public void onFeedback()
     {
-        onCalibrate();
+        onContact();
     }
 
     /**
      * Falls back to the web page when no app handles the market scheme.
      */
     @Override
-    public void onAbout()
+    public void onFullVersion()
     {
         try
         {
@@ -425,7 +425,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
      * so that onItemDeleted can remove rows from it.
      */
     @Override
-    public void onSettings()
+    public void onFileList()
     {
         fileListFragment = new FileListFragment();
 
@@ -452,7 +452,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     }
 
     @Override
-    public void onCalibrate()
+    public void onContact()
     {
         showFragment(new PromoFragment(), "", true);
         getSupportActionBar().show();
@@ -460,7 +460,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     }
 
     @Override
-    public void onShare()
+    public void onSettings()
     {
         String title = getResources().getString(TextIds.mainTitle);
         showFragment(new SettingsFragment(), title, true);
@@ -469,15 +469,15 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     }
 
     @Override
-    public void onBackClicked()
+    public void onHelpClicked()
 	{
         FragmentManager manager = getSupportFragmentManager();
-        UnlockDialogFragment exportDialog = new UnlockDialogFragment();
-        exportDialog.show(manager, "dialog");
+        UnlockDialogFragment unlockDialog = new UnlockDialogFragment();
+        unlockDialog.show(manager, "dialog");
     }
 
     /**
-     * Only the list opened through onSettings receives removals.
+     * Only the list opened through onFileList receives removals.
      */
     @Override
     public void onItemDeleted(int pos)
@@ -584,7 +584,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     }
 
     @Override
-    public void onConfirmClicked()
+    public void onResetClicked()
     {
         onBackPressed();
     }
@@ -694,15 +694,15 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     public void showWrongSettingsDialog()
     {
         FragmentManager manager = getSupportFragmentManager();
-        FileActionDialog exportDialog = new FileActionDialog();
+        FileActionDialog actionDialog = new FileActionDialog();
 
         Bundle bundle = new Bundle();
         bundle.putLong("file_id", currentFileId);
         bundle.putBoolean("wrong_settings", true);
 
 
-        exportDialog.setArguments(bundle);
-        exportDialog.show(manager, "dialog");
+        actionDialog.setArguments(bundle);
+        actionDialog.show(manager, "dialog");
     }
 
     @Override
@@ -723,7 +723,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         {
             // Adds the URI last stored in CustomTypesAdapter.lastPhotoUri. Both statics are gone
             // when the app was ended while the camera was open, and the result is dropped.
-            CustomTypeFragment.instance.applyText(CustomTypesAdapter.lastPhotoUri);
+            CustomTypeFragment.instance.addPhoto(CustomTypesAdapter.lastPhotoUri);
         }
         else if (requestCode == 266)
         {
@@ -733,7 +733,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
 
                 if (treeUri != null)
                 {
-                    // The chosen folder is saved so that the next onExportJson opens the picker
+                    // The chosen folder is saved so that the next onExportToFolder opens the picker
                     // there.
                     ExportTask exportTask = new ExportTask(this, currentFileId);
                     exportTask.execute(treeUri);
@@ -754,9 +754,9 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     }
 
     @Override
-    public void onHelpClicked()
+    public void onSettingsClicked()
     {
-        onAbout();
+        onFullVersion();
     }
 
     public void showCustomDialog(long fileId)
@@ -791,7 +791,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     }
 
     @Override
-    public void onExportJson()
+    public void onExportToFolder()
     {
         if (currentFile != null)
         {
@@ -828,7 +828,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     }
 
     @Override
-    public void onExportText()
+    public void onExportEmail()
     {
         if (currentFile != null)
         {
@@ -849,7 +849,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     }
 
     @Override
-    public void onExportCsv()
+    public void onExportShare()
     {
         if (currentFile != null)
         {
@@ -941,7 +941,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     }
 
     @Override
-    public void onSettingsPaused()
+    public void onSettingsResumed()
     {
         getSupportActionBar().show();
         getSupportActionBar().setTitle(TextIds.settingsTitle);
@@ -1026,7 +1026,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
                                 // customDialog is set by onFragmentReady or onSaveClicked and may
                                 // still be null.
                                 if (customDialog != null) {
-                                    customDialog.notifyAdapter();
+                                    customDialog.onLocationUpdated();
                                 }
                             }
                         }
@@ -1050,7 +1050,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (customDialog != null) {
-                    customDialog.clearSelection();
+                    customDialog.onPermissionGranted();
                 }
             }
         }

@@ -53,7 +53,7 @@ import model.SerialCode;
 
 /**
  * Scanner screen that stores each decoded code into the history file given by "file_id", according
- * to the configured scan type. Type 0 stores a barcode, 1 a count, 2 a location, 3 a pair of
+ * to the configured scan type. Type 0 stores a barcode, 1 a count, 2 a measurement, 3 a pair of
  * serial codes and 5 custom fields. In new-item mode it returns the code to the caller instead.
  */
 public class ScanningActivity extends CaptureActivity
@@ -121,8 +121,8 @@ public class ScanningActivity extends CaptureActivity
 		db.close();
 	}
 
-	private void saveLocationItem(String codeValue, double altitude, double accuracy) {
-		NumberItem item = new NumberItem(codeValue, altitude, accuracy, "");
+	private void saveMeasurementItem(String codeValue, double length, double width) {
+		NumberItem item = new NumberItem(codeValue, length, width, "");
 		ScanningHistoryDatabase db = new ScanningHistoryDatabase(this);
 		db.insertCodeRow(item, fileId);
 		db.close();
@@ -454,8 +454,8 @@ public class ScanningActivity extends CaptureActivity
 	}
 
 	@Override
-	public void onSkipValues(double altitude, double accuracy) {
-		saveLocationItem(lastBarcode, altitude, accuracy);
+	public void onSkipValues(double length, double width) {
+		saveMeasurementItem(lastBarcode, length, width);
 		finish();
 	}
 
@@ -465,8 +465,8 @@ public class ScanningActivity extends CaptureActivity
 	}
 
 	@Override
-	public void onConfirmValues(double altitude, double accuracy) {
-		saveLocationItem(lastBarcode, altitude, accuracy);
+	public void onConfirmValues(double length, double width) {
+		saveMeasurementItem(lastBarcode, length, width);
 		prepareNextScan();
 	}
 
