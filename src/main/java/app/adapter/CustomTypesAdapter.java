@@ -68,7 +68,7 @@ public class CustomTypesAdapter extends BaseAdapter {
 
         public EditText textInput;
         public TextView labelView;
-        public LinearLayout dateRow;
+        public LinearLayout textRow;
         public LinearLayout numberRow;
 
         public CheckBox checkBox;
@@ -111,7 +111,7 @@ public class CustomTypesAdapter extends BaseAdapter {
     public static int editingPosition = -1;
 
     public interface ScanRequestListener {
-        void onScanRequested(ArrayList collectedNumbers);
+        void onScanRequested(ArrayList fieldNames);
     }
 
     private static String[] photoUris;
@@ -165,10 +165,10 @@ public class CustomTypesAdapter extends BaseAdapter {
         // "ABC123" gives "ABC123.jpg".
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = timeStamp;
-        String nrScannedCode = findPendingCode();
-        if ( nrScannedCode != null ) {
-            if (!nrScannedCode.trim().equals("")) {
-                imageFileName = nrScannedCode;
+        String pendingCode = findPendingCode();
+        if ( pendingCode != null ) {
+            if (!pendingCode.trim().equals("")) {
+                imageFileName = pendingCode;
             }
         }
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -231,9 +231,9 @@ public class CustomTypesAdapter extends BaseAdapter {
     // value of the first filled code field, used as the photo file name
     private String findPendingCode(){
         for ( int i = 0; i < CustomTypeFragment.entries.size(); i++ ){
-            Cell nextcell = (Cell) CustomTypeFragment.entries.get(i);
-            if ( nextcell.getType() == 0 && nextcell.getValue() != null && !nextcell.getValue().equals("") ){
-                return nextcell.getValue();
+            Cell cell = (Cell) CustomTypeFragment.entries.get(i);
+            if ( cell.getType() == 0 && cell.getValue() != null && !cell.getValue().equals("") ){
+                return cell.getValue();
             }
         }
         // Returns an empty string, not null, when no code row is filled. createImageFile treats a
@@ -276,19 +276,18 @@ public class CustomTypesAdapter extends BaseAdapter {
         return resizedBitmap;
     }
 
-    private void setEnterAction(EditText pinSpare, final EditorActionCallback callback){
-        pinSpare.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+    private void setEnterAction(EditText editText, final EditorActionCallback callback){
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean handled = false;
                 if ( actionId == EditorInfo.IME_ACTION_DONE) {
                     // The event is consumed only when the callback returns true. Otherwise false
                     // lets the default Done handling run.
-                    if ( callback.canSubmit() ){
+                    if ( callback.submit() ){
                         return true;
                     }
                 }
-                return handled;
+                return false;
             }
         });
     }
@@ -365,12 +364,12 @@ public class CustomTypesAdapter extends BaseAdapter {
 
         // type 1: free text
         if ( cell.getType() == 1) {
-            holder.dateRow = (LinearLayout)rowView.findViewById(ViewIds.textRow);
+            holder.textRow = (LinearLayout)rowView.findViewById(ViewIds.textRow);
             holder.labelView = (TextView)rowView.findViewById(ViewIds.textLabel);
             holder.textInput = (EditText)rowView.findViewById(ViewIds.textInput);
             holder.labelView.setText(cell.getName() + ":");
             holder.textInput.setText(cell.getValue());
-            holder.dateRow.setVisibility(View.VISIBLE);
+            holder.textRow.setVisibility(View.VISIBLE);
             holder.textInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -435,12 +434,12 @@ public class CustomTypesAdapter extends BaseAdapter {
             // Filled only when the value is null, so an existing value, even an empty one, is
             // kept.
             if ( cell.getValue() == null ) cell.setValue(dateFormat.format(calendar.getTime()));
-            holder.dateRow = (LinearLayout)rowView.findViewById(ViewIds.textRow);
+            holder.textRow = (LinearLayout)rowView.findViewById(ViewIds.textRow);
             holder.labelView = (TextView)rowView.findViewById(ViewIds.textLabel);
             holder.textInput = (EditText)rowView.findViewById(ViewIds.textInput);
             holder.labelView.setText(cell.getName() + ":");
             holder.textInput.setText(cell.getValue());
-            holder.dateRow.setVisibility(View.VISIBLE);
+            holder.textRow.setVisibility(View.VISIBLE);
             holder.textInput.setClickable(false);
             holder.textInput.setFocusable(false);
             holder.textInput.setText(cell.getValue());
@@ -449,12 +448,12 @@ public class CustomTypesAdapter extends BaseAdapter {
             String pattern = "HH:mm";
             DateFormat dateFormat = new SimpleDateFormat(pattern);
             if ( cell.getValue() == null ) cell.setValue(dateFormat.format(calendar.getTime()));
-            holder.dateRow = (LinearLayout)rowView.findViewById(ViewIds.textRow);
+            holder.textRow = (LinearLayout)rowView.findViewById(ViewIds.textRow);
             holder.labelView = (TextView)rowView.findViewById(ViewIds.textLabel);
             holder.textInput = (EditText)rowView.findViewById(ViewIds.textInput);
             holder.labelView.setText(cell.getName() + ":");
             holder.textInput.setText(cell.getValue());
-            holder.dateRow.setVisibility(View.VISIBLE);
+            holder.textRow.setVisibility(View.VISIBLE);
             holder.textInput.setClickable(false);
             holder.textInput.setFocusable(false);
             holder.textInput.setText(cell.getValue());
@@ -828,7 +827,7 @@ public class CustomTypesAdapter extends BaseAdapter {
     }
 
     public interface EditorActionCallback {
-        boolean canSubmit();
+        boolean submit();
     }
 
     public void setEditorActionCallback(EditorActionCallback callback) {

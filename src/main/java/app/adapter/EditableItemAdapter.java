@@ -76,7 +76,7 @@ public class EditableItemAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(final int position, View row, ViewGroup arg2) {
+    public View getView(final int position, View row, ViewGroup parent) {
         final Cell cell = (Cell) this.items.get(position);
         // A fresh row is inflated on each call, so listeners added below never stack on a reused
         // view.
@@ -95,29 +95,29 @@ public class EditableItemAdapter extends BaseAdapter {
             // This swaps the cell with the one above. The button is hidden on row 0, which keeps
             // position - 1 in range.
             holder.upButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg1) {
-                    Cell cellToPlaceNode = (Cell) EditableItemAdapter
+                public void onClick(View v) {
+                    Cell cellAbove = (Cell) EditableItemAdapter
                             .this.items.get(position - 1);
                     EditableItemAdapter.this.items.set(position - 1,
-                            (Cell) EditableItemAdapter.this.items.get(position));
-                    EditableItemAdapter.this.items.set(position, cellToPlaceNode);
+                            EditableItemAdapter.this.items.get(position));
+                    EditableItemAdapter.this.items.set(position, cellAbove);
                     EditableItemAdapter.this.notifyDataSetChanged();
                 }
             });
             // This swaps the cell with the one below. The button is hidden on the last row, which
             // keeps position + 1 in range.
             holder.downButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg1) {
-                    Cell cellToPlaceNode = (Cell) EditableItemAdapter
+                public void onClick(View v) {
+                    Cell cellBelow = (Cell) EditableItemAdapter
                             .this.items.get(position + 1);
                     EditableItemAdapter.this.items.set(position + 1,
-                            (Cell) EditableItemAdapter.this.items.get(position));
-                    EditableItemAdapter.this.items.set(position, cellToPlaceNode);
+                            EditableItemAdapter.this.items.get(position));
+                    EditableItemAdapter.this.items.set(position, cellBelow);
                     EditableItemAdapter.this.notifyDataSetChanged();
                 }
             });
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg1) {
+                public void onClick(View v) {
                     // A position of -1 marks the cell as removed before it is stored
                     ((Cell) EditableItemAdapter.this.items.get(position)).setPosition(-1);
                     ScanningHistoryDatabase history =
@@ -146,7 +146,7 @@ public class EditableItemAdapter extends BaseAdapter {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence s, int s2, int start, int before) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
             });
         } else {
@@ -161,7 +161,7 @@ public class EditableItemAdapter extends BaseAdapter {
                 cell.setType(position);
             }
 
-            public void onNothingSelected(AdapterView arg0) {
+            public void onNothingSelected(AdapterView parent) {
             }
         });
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(this.context,

@@ -33,10 +33,10 @@ public class IconListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
-    public View getView(int position, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         FileEntry entry = (FileEntry) this.items.get(position);
         // A new view is built on every call and the passed-in view is never reused.
         FileRowView view = new FileRowView(this.context);

@@ -93,7 +93,7 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
 
         // This must run before the image loop. For albums with rows, this call refills
         // FileExporter.pendingUris, which is read below.
-        File csv = FileExporter.exportByExtension(context, album, context.getExternalCacheDir().getAbsolutePath(), prefs.getExportExtension());
+        File exportFile = FileExporter.exportByExtension(context, album, context.getExternalCacheDir().getAbsolutePath(), prefs.getExportExtension());
 
         try {
             // dopisywanie numeru, dopoki nazwa jest zajeta w katalogu docelowym
@@ -102,15 +102,14 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
             // "Scan(1)(2).csv".
             int i = 1;
             while(dir.findFile(fileName + prefs.getExportExtension()) != null) {
-                String temp = "(" + i + ")";
-                fileName += temp;
+                fileName += "(" + i + ")";
                 i++;
             }
 
             DocumentFile file = dir.createFile("text/xls", fileName + prefs.getExportExtension());
             OutputStream os = context.getContentResolver().openOutputStream(file.getUri());
             if (os != null) {
-                os.write(readFileBytes(csv));
+                os.write(readFileBytes(exportFile));
                 os.close();
             }
 
@@ -127,10 +126,7 @@ public class ExportTask extends AsyncTask<Uri, Integer, Boolean> {
                     while (dir.findFile(name) != null) {
                         int dot = name.lastIndexOf(".");
                         if (dot < 0) dot = name.length();
-                        String temp = name.substring(0, dot);
-                        String temp2 = "(" + i + ")";
-                        String temp3 = name.substring(dot, name.length());
-                        name = temp + temp2 + temp3;
+                        name = name.substring(0, dot) + "(" + i + ")" + name.substring(dot);
                         i++;
                     }
                     DocumentFile saf = dir.createFile("image/jpg", name);

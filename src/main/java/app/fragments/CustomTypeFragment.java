@@ -245,7 +245,7 @@ public class CustomTypeFragment extends Fragment implements View.OnClickListener
 				// edit mode, where Save is visible.
 				typeAdapter.setEditorActionCallback(new CustomTypesAdapter.EditorActionCallback() {
 					@Override
-					public boolean canSubmit() {
+					public boolean submit() {
 						onClick(saveButton);
 						return true;
 					}

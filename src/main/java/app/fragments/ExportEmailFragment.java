@@ -80,17 +80,17 @@ public class ExportEmailFragment extends DialogFragment implements View.OnClickL
             //if there are any images. the format must look like this
             for(Object image : attachedImages)
             {
-            	attachments.add((Uri)image);
-                Log.i(getClass().getName(), "image: "+((Uri)image) +" added to attachment");
+            	attachments.add(image);
+                Log.i(getClass().getName(), "image: "+image +" added to attachment");
 			}
         }
         FeatureToggle toggle = new FeatureToggle();
-        String autority = "com.telbenor.lomag.scanner.fileprovider";
+        String authority = "com.telbenor.lomag.scanner.fileprovider";
         if(toggle.isEnabled())
-        	autority = "com.telbenor.lomag.scanner.pay.fileprovider";
+        	authority = "com.telbenor.lomag.scanner.pay.fileprovider";
         // The export file goes first, ahead of any images. The authority must match a declared
         // FileProvider, and the toggle chooses between the two.
-        attachments.add(0, FileProvider.getUriForFile(getActivity(), autority, exportFile)); //all attachments are uri's. the file must look like this
+        attachments.add(0, FileProvider.getUriForFile(getActivity(), authority, exportFile)); //all attachments are uri's. the file must look like this
         
         Log.i(getClass().getName(), "excel file: "+exportFile.getName()+" added to attachment");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, (ArrayList<Uri>)

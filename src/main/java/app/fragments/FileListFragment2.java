@@ -56,8 +56,8 @@ public class FileListFragment2 extends Fragment {
         ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
         ArrayList<Cell> customTypes = db.getDisplayedCurrentTypes();
 
-        LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View footer = inflater2.inflate(LayoutIds.typesListFooter, null, false);
+        LayoutInflater footerInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View footer = footerInflater.inflate(LayoutIds.typesListFooter, null, false);
         // The footer is added before setAdapter because older ListView versions require that
         // order.
         listView.addFooterView(footer);

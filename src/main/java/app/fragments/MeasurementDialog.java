@@ -96,10 +96,10 @@ public class MeasurementDialog extends DialogFragment implements View.OnClickLis
 		}, 20);
 		
 		// Create the AlertDialog object and return it
-		Dialog photoDialog = builder.setView(dialogView).create();
-		photoDialog.setOnKeyListener(this);
+		Dialog dialog = builder.setView(dialogView).create();
+		dialog.setOnKeyListener(this);
 		
-		return photoDialog;
+		return dialog;
 	}
 	
 	@Override

@@ -131,7 +131,7 @@ public class NewFileDialog extends DialogFragment implements View.OnClickListene
 				ScanningHistoryDatabase db = new ScanningHistoryDatabase(getActivity());
 				// The record is saved before the dialog closes. The listener then receives the new
 				// row id together with the name.
-				long id2 = db.saveFile(new Album(fileNameEdit
+				long fileId = db.saveFile(new Album(fileNameEdit
 						.getText().toString(), new Date()));
 				db.close();
 
@@ -139,7 +139,7 @@ public class NewFileDialog extends DialogFragment implements View.OnClickListene
 				dismiss();
 
 				// Tell the activity to start a new scan / photographing session
-				listener.onFileCreated(id2, fileNameEdit.getText().toString());
+				listener.onFileCreated(fileId, fileNameEdit.getText().toString());
 			}
 		} else if (id == ViewIds.newFileCancel){
 			// End the dialog

@@ -81,11 +81,11 @@ public class ValueInputDialog extends DialogFragment implements View.OnClickList
         input.postDelayed(showKeyboard, 20);
 
         builder.setView(v);
-        AlertDialog d1= builder.create();
+        AlertDialog dialog = builder.create();
         // Back is intercepted here rather than through onCancel, which does nothing.
-        d1.setOnKeyListener(this);
+        dialog.setOnKeyListener(this);
         
-        return d1;
+        return dialog;
     }
 	
 	 @Override

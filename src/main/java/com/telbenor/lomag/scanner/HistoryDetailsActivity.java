@@ -76,7 +76,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
      * is started. A denied result closes the screen.
      */
     private ActivityResultLauncher mPermissionResult = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(),
-            result -> this.hasWriteFilePermissions((Boolean) result));
+            result -> this.onStoragePermissionResult(result));
 
     /**
      * True only when both the write and the read storage permission are granted.
@@ -95,7 +95,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
         actionBar.setTitle(this.getResources().getString(TextIds.historyDetailsTitle));
     }
 
-    private void hasWriteFilePermissions(Boolean isGranted) {
+    private void onStoragePermissionResult(Boolean isGranted) {
         if (isGranted.booleanValue()) {
             Log.i(HistoryDetailsActivity.class.getName(), "file permissions " +
                     "granted");
@@ -181,10 +181,9 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
     }
 
     @Override
-    public void onItemDeleted(int id) {
-        HistoryDetailsFragment fragment = frag;
-        if (fragment != null) {
-            fragment.removeItem(id);
+    public void onItemDeleted(int position) {
+        if (frag != null) {
+            frag.removeItem(position);
         }
     }
 
@@ -265,7 +264,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
                 if(treeUri != null){
                     // The picked folder tree is exported for the current file id. The URI is saved
                     // so the next picker opens there.
-                    new ExportTask(this, id).execute(new Uri[]{treeUri});
+                    new ExportTask(this, id).execute(treeUri);
                     AppSettings settings = new AppSettings(this);
                     settings.saveExportFolder(treeUri);
                 }
@@ -358,7 +357,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
             }
         } else if (itemId == ViewIds.actionSendEmail) {
             if (this.id != -1L) {
-                new ExportEmailTask().execute(new Long[]{this.id});
+                new ExportEmailTask().execute(this.id);
             } else {
                 Toast.makeText(this, this.getResources().getString(TextIds.noFileSelected), Toast.LENGTH_LONG).show();
             }
@@ -372,9 +371,8 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
         // The result is consumed once. Name and flag are reset even when no editor instance
         // exists, in which case the scan is dropped.
         if (this.scanResultPending) {
-            CustomTypeFragment fragment = CustomTypeFragment.instance;
-            if (fragment != null) {
-                fragment.applyScan(this.name);
+            if (CustomTypeFragment.instance != null) {
+                CustomTypeFragment.instance.applyScan(this.name);
             }
 
             this.name = "";
@@ -459,11 +457,10 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
             Uri fileUri;
             // add images
             if (imageUris != null) {
-                for (Object imageUri : imageUris) {
-                    fileUri = (Uri) imageUri;
-                    uris.add(fileUri);
+                for (Uri imageUri : imageUris) {
+                    uris.add(imageUri);
                     Log.i(ExportEmailTask.this.getClass().getName(), "image: "
-                            + fileUri + " added to attachment");
+                            + imageUri + " added to attachment");
                 }
             }
 

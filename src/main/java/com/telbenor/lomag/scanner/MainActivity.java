@@ -886,10 +886,9 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         if (hasScanResult)
         {
             Log.i("LoMagScannerApp", "MainActivity - onActivityResult - result code");
-            CustomTypeFragment temp = CustomTypeFragment.instance;
-            if (temp != null)
+            if (CustomTypeFragment.instance != null)
             {
-                temp.applyScan(scannedItemName);
+                CustomTypeFragment.instance.applyScan(scannedItemName);
             }
 
             scannedItemName = "";

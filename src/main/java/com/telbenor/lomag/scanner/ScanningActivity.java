@@ -38,7 +38,6 @@ import app.res.TextIds;
 import app.res.ViewIds;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Timer;
 
 import jim.h.common.android.lib.zxing.CaptureActivity;
@@ -191,8 +190,8 @@ public class ScanningActivity extends CaptureActivity
 	 */
 	private void startScanTask() {
 		scanTask = new ScanTimerTask(this);
-		Timer t2 = new Timer();
-		t2.schedule(scanTask, scanDelay, 1000);
+		Timer timer = new Timer();
+		timer.schedule(scanTask, scanDelay, 1000);
 	}
 
 	private void turnFlashOff() {
@@ -387,7 +386,7 @@ public class ScanningActivity extends CaptureActivity
 							Log.i("LoMagScannerApp",
 									"Scanning Activity - handleDecode - last code scanned - finishing activity");
 							Intent replyIntent = new Intent();
-							replyIntent.putExtra("new_item", (String) lastScannedBarcode);
+							replyIntent.putExtra("new_item", lastScannedBarcode);
 							setResult(Activity.RESULT_OK, replyIntent);
 							finish();
 						}
@@ -415,8 +414,8 @@ public class ScanningActivity extends CaptureActivity
 	@Override
 	public void initCamera(SurfaceHolder surfaceHolder) {
 		super.initCamera(surfaceHolder);
-		AppSettings prefsObj = new AppSettings(this);
-		if (prefsObj.isFlashEnabled() == true) {
+		AppSettings settings = new AppSettings(this);
+		if (settings.isFlashEnabled() == true) {
 			turnFlashOn();
 		} else {
 			turnFlashOff();
@@ -479,7 +478,6 @@ public class ScanningActivity extends CaptureActivity
 		Runnable r = new Runnable() {
 			public void run() {
 				Log.i("LoMagScannerApp", "start next scan!");
-				Date nowTime = new Date();
 				restartDecoding();
 				scanDisabled = false;
 				if (serialPending) {
@@ -489,7 +487,7 @@ public class ScanningActivity extends CaptureActivity
 					int scannedFieldItemsSize = scannedFieldNames.size();
 					if (scannedFieldItemsSize > autoScannedCount) {
 						statusText.setText(String.format(getString(TextIds.scanCustomField),
-								(String) scannedFieldNames.get(autoScannedCount)));
+								scannedFieldNames.get(autoScannedCount)));
 					} else {
 						String sourceText = getResources().getString(TextIds.scanNextCode);
 						statusText.setText(sourceText);
@@ -499,9 +497,7 @@ public class ScanningActivity extends CaptureActivity
 					statusText.setText(sourceText);
 				}
 			}
-		}
-		
-;
+		};
 		handler.post(r);
 	}
 
@@ -544,7 +540,7 @@ public class ScanningActivity extends CaptureActivity
 		// A saved orientation wins over the stored setting, so a rotation keeps the mode chosen on
 		// screen.
 		if (savedInstanceState != null) {
-			orientationMode = (int) savedInstanceState.getInt("orientation_mode");
+			orientationMode = savedInstanceState.getInt("orientation_mode");
 		} else {
 			orientationMode = settings.getOrientationMode();
 		}
@@ -552,9 +548,9 @@ public class ScanningActivity extends CaptureActivity
 
 		scanDisabled = false;
 		if (savedInstanceState != null) {
-			lastBarcode = (String) savedInstanceState.getString("barcode");
-			scanAllowed = (boolean) savedInstanceState.getBoolean("is_allowed");
-			autoScan = (boolean) savedInstanceState.getBoolean("auto_scan");
+			lastBarcode = savedInstanceState.getString("barcode");
+			scanAllowed = savedInstanceState.getBoolean("is_allowed");
+			autoScan = savedInstanceState.getBoolean("auto_scan");
 			Log.i("LoMagScannerApp", "lastBarcode:" + lastBarcode + ", isScanAllowed:" + scanAllowed);
 		} else {
 			// Reading and writing back the same values stores the defaults on first use.
@@ -573,7 +569,7 @@ public class ScanningActivity extends CaptureActivity
 		// With type 5, scannedFieldNames needs at least one entry here.
 		if (scanType == 5) {
 			String sourceText = getString(TextIds.scanCustomField);
-			statusText.setText(String.format(sourceText, (String) scannedFieldNames.get(0)));
+			statusText.setText(String.format(sourceText, scannedFieldNames.get(0)));
 		} else {
 			String sourceText = getResources().getString(TextIds.scanNextCode);
 			statusText.setText(sourceText);
@@ -744,7 +740,7 @@ public class ScanningActivity extends CaptureActivity
 		outState.putBoolean("is_allowed", scanAllowed);
 		outState.putBoolean("is_flash", flashOn);
 		outState.putBoolean("is_disabled", scanDisabled);
-		outState.putInt("orientation_mode", (int) orientationMode);
+		outState.putInt("orientation_mode", orientationMode);
 	}
 
 	@Override

@@ -121,9 +121,9 @@ public class FileListFragment extends Fragment implements AdapterView.OnItemClic
         }
 
         @Override
-        protected void onPostExecute(ArrayList customerList) {
+        protected void onPostExecute(ArrayList loadedFiles) {
             // An empty result shows the empty text, hides the list and attaches no click listener.
-            if (!customerList.isEmpty()) {
+            if (!loadedFiles.isEmpty()) {
                 adapter = new PhotoListAdapter(getActivity(), files, nextAction);
 
                 listView.setAdapter(adapter);
