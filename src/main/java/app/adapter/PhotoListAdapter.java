@@ -27,13 +27,13 @@ import app.res.ViewIds;
 public class PhotoListAdapter extends BaseAdapter {
 	private static final String LOG_TAG = PhotoListAdapter.class.getName();
 
-	private FragmentActivity fragment;
+	private FragmentActivity activity;
 
 	private List items = new ArrayList<Album>();
 	private boolean selectable;
 
 	public PhotoListAdapter(FragmentActivity main, List itemsList, boolean selectable) {
-		fragment = main;
+		activity = main;
 		this.items = itemsList;
 		this.selectable = selectable;
 	}
@@ -53,7 +53,7 @@ public class PhotoListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup vg)
+	public View getView(final int position, View view, ViewGroup parent)
 	{
 		System.out.println("getView " + position + " " + view);
 		Log.i(LOG_TAG, "getView " + position + " " + view);
@@ -61,7 +61,7 @@ public class PhotoListAdapter extends BaseAdapter {
 		if (view == null)
 		{
 			holder = new RowHolder();
-			LayoutInflater inflater = (LayoutInflater) fragment.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(LayoutIds.fileItem, null);
 			holder.nameText = (TextView) view.findViewById(ViewIds.fileName);
 			holder.actionsButton = (ImageView) view.findViewById(ViewIds.fileActionsButton);
@@ -97,7 +97,7 @@ public class PhotoListAdapter extends BaseAdapter {
 				// The index is looked up at click time, so it reflects any items removed since the
 				// row was bound.
 				int pos = items.indexOf(album);
-				FragmentManager fm = ((FragmentActivity)fragment).getSupportFragmentManager();	
+				FragmentManager fm = activity.getSupportFragmentManager();	
 				FileActionDialog fileActions = new FileActionDialog();
 				Bundle args = new Bundle();
 				

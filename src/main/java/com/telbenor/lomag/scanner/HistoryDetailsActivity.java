@@ -66,7 +66,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
      */
     private HistoryDetailsFragment frag;
     public static String EXTRA_FROM_SCAN = "from_scan";
-    private String name = "";
+    private String scannedItemName = "";
     private boolean scanResultPending;
     private String fileName;
     private long id;
@@ -249,10 +249,10 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
         }  else if (requestCode == 265) {
             Log.i("LoMagScannerApp", "HistoryDetailsActivity - " +
                     "onActivityResult - result code");
-            // Without data, name keeps its current value ("" after each onPostResume), yet the
-            // pending flag is still set.
+            // Without data, scannedItemName keeps its current value ("" after each onPostResume),
+            // yet the pending flag is still set.
             if (data != null) {
-                this.name = data.getStringExtra("new_item");
+                this.scannedItemName = data.getStringExtra("new_item");
             }
             // The scan is not applied here but in onPostResume, after the activity and its
             // fragments have resumed.
@@ -372,10 +372,10 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
         // exists, in which case the scan is dropped.
         if (this.scanResultPending) {
             if (CustomTypeFragment.instance != null) {
-                CustomTypeFragment.instance.applyScan(this.name);
+                CustomTypeFragment.instance.applyScan(this.scannedItemName);
             }
 
-            this.name = "";
+            this.scannedItemName = "";
             this.scanResultPending = false;
         }
 
