@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         spinner = (Spinner) rootView.findViewById(ViewIds.viewSpinner);
 
         // the spinner is only offered from API level 29 on
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             spinnerLayout.setVisibility(View.GONE);
         else {
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(

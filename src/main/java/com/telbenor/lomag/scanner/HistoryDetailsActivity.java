@@ -293,7 +293,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // check storage permission for API level 23 to 29, as MainActivity.onExport does; later
             // levels never grant it, and a refusal closes the screen
-            if (Build.VERSION.SDK_INT <= 29 && !this.hasPermissions()) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && !this.hasPermissions()) {
                 this.mPermissionResult.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }

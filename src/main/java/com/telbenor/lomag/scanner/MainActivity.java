@@ -778,7 +778,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
     {
         // Storage permission is requested at runtime only on API 23 to 29. Outside that range the
         // dialog opens directly.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             if (!hasStoragePermission()) {
                 requestStoragePermission();
                 return;
@@ -797,7 +797,7 @@ public class MainActivity extends CompatActivity implements FileListFragment.OnF
         {
             // API 29 and above use the document tree picker, which returns with 266. Older
             // versions use the in-app browser.
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 AppSettings settings = new AppSettings(this);

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -603,7 +604,7 @@ public class ScanningActivity extends CaptureActivity
 
 		// Runtime permission applies from API 23 onward. The request code must match the one
 		// checked in onRequestPermissionsResult.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!hasCameraPermission()) {
 				requestPermissions(new String[] { Manifest.permission.CAMERA }, 1001);
 			}
