@@ -140,9 +140,9 @@ public class ScanningActivity extends CaptureActivity
 	 * Switches to custom type 5 only when the setting is on and scannedFieldNames has at least one
 	 * entry; otherwise the stored scan type stays.
 	 */
-	private void setupAutoScanMode(AppSettings cs) {
+	private void setupAutoScanMode(AppSettings settings) {
 		Log.i("LoMagScannerApp", "Scanning Activity - setDataForAutoScanInCustomMode");
-		if (cs.isMultiScan(true) == true) {
+		if (settings.isMultiScan(true) == true) {
 			if (scannedFieldNames != null) {
 				if (!scannedFieldNames.isEmpty()) {
 					Log.i("LoMagScannerApp",
