@@ -368,7 +368,7 @@ public class HistoryDetailsActivity extends CompatActivity implements CustomType
 
     @Override
     protected void onPostResume() {
-        // The result is consumed once. Name and flag are reset even when no editor instance
+        // The result is consumed once. The code and flag are reset even when no editor instance
         // exists, in which case the scan is dropped.
         if (this.scanResultPending) {
             if (CustomTypeFragment.instance != null) {
